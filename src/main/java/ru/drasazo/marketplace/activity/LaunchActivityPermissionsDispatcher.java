@@ -30,7 +30,7 @@ final class LaunchActivityPermissionsDispatcher {
             case REQUEST_STARTPLACEPICKER:
                 // Below target SDK 23, permissions are granted at install time. A result that
                 // arrives without the permission held is ignored here.
-                if ((PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_STARTPLACEPICKER))) {
+                if ((target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_STARTPLACEPICKER))) {
                     return;
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
+import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.util.RxBinderUtil;
 import ru.drasazo.marketplace.viewmodel.IntroViewModel;
 
@@ -23,11 +24,11 @@ import ru.drasazo.marketplace.viewmodel.IntroViewModel;
 public class IntroView extends FrameLayout {
     private static final String TAG = IntroView.class.getSimpleName();
 
-    @BindView ImageView ivBack;
-    @BindView ImageView ivForward;
-    @BindView ImageView ivDone;
-    @BindView ViewPager vpContent;
-    @BindView SmartTabLayout layoutTabs;
+    @BindView(R.id.iv_intro_back) ImageView ivBack;
+    @BindView(R.id.iv_intro_forward) ImageView ivForward;
+    @BindView(R.id.iv_intro_done) ImageView ivDone;
+    @BindView(R.id.vp_intro_content) ViewPager vpContent;
+    @BindView(R.id.layout_intro_smart_tab) SmartTabLayout layoutTabs;
 
     private IntroViewModel viewModel;
     private final RxBinderUtil rxBinderUtil;

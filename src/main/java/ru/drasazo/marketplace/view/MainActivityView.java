@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.model.basket.Basket;
 import ru.drasazo.marketplace.util.RxBinderUtil;
 import ru.drasazo.marketplace.viewmodel.MainActivityViewModel;
@@ -25,10 +26,10 @@ import ru.drasazo.marketplace.viewmodel.MainActivityViewModel;
 public class MainActivityView extends DrawerLayout {
     private static final String TAG = MainActivityView.class.getSimpleName();
 
-    @BindView LinearLayout layoutActionBasket;
-    @BindView TextView tvToolbarBasketAmount;
-    @BindView ProgressBar pbLoading;
-    @BindView LinearLayout popupMenu;
+    @BindView(R.id.action_basket) LinearLayout layoutActionBasket;
+    @BindView(R.id.action_basket_text) TextView tvToolbarBasketAmount;
+    @BindView(R.id.pb_main_toolbar) ProgressBar pbLoading;
+    @BindView(R.id.action_popup_menu) LinearLayout popupMenu;
 
     private MainActivityViewModel viewModel;
     private final RxBinderUtil rxBinderUtil;

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.androidquery.AQuery;
 
+import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.model.Organization;
 import ru.drasazo.marketplace.util.RxBinderUtil;
 import ru.drasazo.marketplace.viewmodel.NavigationDrawerViewModel;
@@ -23,13 +24,13 @@ public class NavigationDrawerView extends ScrollView {
 
   private static final String TAG = NavigationDrawerView.class.getSimpleName();
 
-  @BindView
+  @BindView(R.id.layout_single_organization)
   LinearLayout mSingleOrganization;
-  @BindView
+  @BindView(R.id.layout_multiple_organization)
   LinearLayout mMultipleOrganization;
-  @BindView
+  @BindView(R.id.tv_organization_name)
   TextView tvOrganizationName;
-  @BindView
+  @BindView(R.id.tv_organization_about)
   TextView tvOrganizationAbout;
 
   // main objects
