@@ -6,7 +6,6 @@ package io.realm;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Comparator;
 
 public class RealmResults<E> extends ArrayList<E> {
     RealmResults(Collection<? extends E> rows) {
@@ -20,11 +19,14 @@ public class RealmResults<E> extends ArrayList<E> {
     /** A new sorted result; this one keeps its order. Nulls come first in ascending order. */
     @SuppressWarnings("unchecked")
     public RealmResults<E> sort(String fieldName, Sort sortOrder) {
-        Comparator<Object> byField = Comparator.comparing(
-                row -> (Comparable<Object>) Realm.fieldValue(row, fieldName),
-                Comparator.nullsFirst(Comparator.naturalOrder()));
+        int direction = sortOrder == Sort.DESCENDING ? -1 : 1;
         RealmResults<E> sorted = new RealmResults<>(this);
-        Collections.sort(sorted, sortOrder == Sort.DESCENDING ? byField.reversed() : byField);
+        Collections.sort(sorted, (left, right) -> {
+            Comparable<Object> a = (Comparable<Object>) Realm.fieldValue(left, fieldName);
+            Object b = Realm.fieldValue(right, fieldName);
+            int order = a == null ? (b == null ? 0 : -1) : (b == null ? 1 : a.compareTo(b));
+            return direction * order;
+        });
         return sorted;
     }
 }

@@ -4,10 +4,11 @@
 // the device, with no network.
 package ru.cloudpayments.sdk.cp_card;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Base64;
 
 public class CPCard {
     private final String number;
@@ -81,6 +82,6 @@ public class CPCard {
         byte[] packet = new byte[headerBytes.length + digest.length];
         System.arraycopy(headerBytes, 0, packet, 0, headerBytes.length);
         System.arraycopy(digest, 0, packet, headerBytes.length, digest.length);
-        return Base64.getEncoder().encodeToString(packet);
+        return Base64.encodeToString(packet, Base64.NO_WRAP);
     }
 }
