@@ -2,6 +2,12 @@ package ru.drasazo.marketplace;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.facebook.FacebookSdk;
+import com.yandex.metrica.YandexMetrica;
+import com.yandex.metrica.YandexMetricaConfig;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -9,6 +15,9 @@ import java.util.List;
 import java.util.Set;
 
 import ru.drasazo.marketplace.analytics.AnalyticsProvider;
+import ru.drasazo.marketplace.analytics.appmetrica.AppMetricaAnalytics;
+import ru.drasazo.marketplace.analytics.facebook.FacebookAnalytics;
+import ru.drasazo.marketplace.util.AppPreferences;
 
 public class MyApplication extends Application {
 
@@ -20,6 +29,22 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+
+        // Each tracker is listed only after its SDK is started, as the settings allow.
+        sAnalytics.clear();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (preferences.getBoolean(AppPreferences.PREF_IS_APPMETRICA_SDK_ENABLED,
+                getResources().getBoolean(R.bool.appmetrica_sdk_enabled))) {
+            YandexMetrica.activate(sContext,
+                    YandexMetricaConfig.newConfigBuilder(getString(R.string.appmetrica_api_key)).build());
+            sAnalytics.add(new AppMetricaAnalytics());
+        }
+        if (preferences.getBoolean(AppPreferences.PREF_IS_FACEBOOK_SDK_ENABLED,
+                getResources().getBoolean(R.bool.facebook_sdk_enabled))) {
+            FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+            FacebookSdk.sdkInitialize(sContext);
+            sAnalytics.add(new FacebookAnalytics());
+        }
     }
 
     public static Context getContext() {
