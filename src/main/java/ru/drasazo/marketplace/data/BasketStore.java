@@ -204,6 +204,9 @@ public class BasketStore {
                 .map(clazz::cast);
     }
 
+    static void _lambda$getMetaStream$4(BasketMeta meta) {
+    }
+
     //region CORE
 
     /**

@@ -82,6 +82,10 @@ public class PaymentStore {
         return Observable.just(mPaymentOptions);
     }
 
+    void _lambda$fetchPaymentOptions$3$PaymentStore(List<PaymentOption> paymentOptions) {
+        mPaymentOptions = paymentOptions;
+    }
+
     public Observable<PaymentOption> fetchDefault(String token) {
         // Falls back to the network when nothing cached is marked default. The result replaces the
         // cache and can be null.

@@ -56,7 +56,7 @@ public final class UserStore {
      * The first delete is repeated by replaceUser, so the stored user ends up being exactly this
      * one.
      */
-    private Observable saveRegisteredUser(User user) {
+    private Observable<FunctionResult> saveRegisteredUser(User user) {
         RealmManager.get().clearUsers();
         User cachedUser = RealmManager.get().replaceUser(user);
         mUser.onNext(cachedUser);

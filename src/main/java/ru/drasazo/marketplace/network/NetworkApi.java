@@ -385,6 +385,16 @@ public class NetworkApi {
                 .doOnError(e -> e.printStackTrace());
     }
 
+    static void _lambda$fetchBasket$8(Basket basket) {
+        Realm realm = Realm.getDefaultInstance();
+        for (BasketItem basketItem : basket.getItems()) {
+            Dish dish = realm.where(Dish.class).equalTo("id", basketItem.getDishId()).findFirst();
+            if (dish != null && dish.getPhotoUrl() != null && !dish.getPhotoUrl().isEmpty()) {
+                basketItem.setDishPhotoUrl(dish.getPhotoUrl());
+            }
+        }
+    }
+
     /**
      * Creates new basket for user
      * @param organizationId Target organization
@@ -631,11 +641,12 @@ public class NetworkApi {
 
 
             JsonArray paymentsArray = response.getAsJsonArray("payments");
-            // Only the first payment is attached; an empty array leaves the order without one.
-            if (paymentsArray.size() > 0) {
-                JsonElement paymentsJson = paymentsArray.get(0);
-                Payment payment = mGson.fromJson(paymentsJson, Payment.class);
-                order.setPayment(payment);
+            // The payment whose order_id is this order's is attached; with none the order has none.
+            for (JsonElement paymentsJson : paymentsArray) {
+                if (paymentsJson.getAsJsonObject().get("order_id").getAsLong() == id) {
+                    Payment payment = mGson.fromJson(paymentsJson, Payment.class);
+                    order.setPayment(payment);
+                }
             }
 
             JsonElement buddiesJson = response.getAsJsonArray("buddies");
@@ -656,6 +667,20 @@ public class NetworkApi {
                 order.setCourier(couriersMap.get(order.getCourierId()));
             }
 
+            // Items are linked through buddies, as in getOrders.
+            List<OrderItem> orderItems = mGson.fromJson(response.getAsJsonArray("basket_items"), new TypeToken<List<OrderItem>>() {}.getType());
+            order.setOrderItems(new RealmList<>());
+            for (Buddy buddy : buddies) {
+                if (buddy.getBasketId().equals(order.getBasketId()) && orderItems != null) {
+                    for (RealmString itemIdString : buddy.getBasketItemIds()) {
+                        for (OrderItem orderItem : orderItems) {
+                            if (orderItem.getId().equals(itemIdString.getValue())) {
+                                order.getItems().add(orderItem);
+                            }
+                        }
+                    }
+                }
+            }
 
             return order;
         });

@@ -1,0 +1,4 @@
+package ru.drasazo.marketplace.exception;
+
+public class PersonalDataViolationException extends RuntimeException {
+}

@@ -1,0 +1,25 @@
+package ru.drasazo.marketplace.model;
+
+import io.realm.RealmObject;
+
+/**
+ * Realm-stored web page of the drawer. The id keys the page, so a fetched page replaces its
+ * stored copy.
+ */
+public class Page extends RealmObject {
+    private long id;
+    private String name;
+    private String url;
+
+    public Page() {
+        super();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

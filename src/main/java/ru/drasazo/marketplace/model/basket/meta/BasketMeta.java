@@ -1,0 +1,7 @@
+package ru.drasazo.marketplace.model.basket.meta;
+
+/**
+ * Base of the metas that come with a basket response.
+ */
+public class BasketMeta {
+}
