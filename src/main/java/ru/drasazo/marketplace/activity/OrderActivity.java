@@ -55,8 +55,8 @@ public class OrderActivity extends AppCompatActivity {
      */
     public static final String ACTION = "order-notification";
 
-    @BindView() Toolbar mToolbar;
-    @BindView() OrderView orderView;
+    @BindView(R.id.order_toolbar) Toolbar mToolbar;
+    @BindView(R.id.order_view_activity_order) OrderView orderView;
 
     private OrderViewModel viewModel;
 
@@ -219,7 +219,7 @@ public class OrderActivity extends AppCompatActivity {
 
     /**
      * With payment settings, the hosted web page is opened by the payment's secure id, and payment
-     * must be non-null. Otherwise the Yandex.Money SDK is used, and paymentInfo must be non-null.
+     * must be non-null. Otherwise the Yandex.Money SDK is used, with paymentInfo fetched when null.
      */
     public void openPaymentView(
             Payment payment,
@@ -231,6 +231,12 @@ public class OrderActivity extends AppCompatActivity {
                     PaymentWebViewActivity.getIntent(this, payment.getSecureId()),
                     REQUEST_PAYMENT
             );
+        }
+        else if (paymentInfo == null) {
+            // OrderView hands no PaymentInfo: the server gives it for this order first.
+            viewModel.initPayment().subscribe(
+                    info -> openPaymentView(payment, null, info, amount, orderNumber),
+                    error -> Toast.makeText(this, R.string.error_payment, Toast.LENGTH_SHORT).show());
         }
         else {
             Map<String, String> customParams = new TreeMap<>();

@@ -24,8 +24,8 @@ import ru.drasazo.marketplace.R;
  */
 public class PaymentWebViewActivity extends AppCompatActivity {
 
-    @BindView() WebView webView;
-    @BindView() Toolbar mToolbar;
+    @BindView(R.id.web_view) WebView webView;
+    @BindView(R.id.web_view_toolbar) Toolbar mToolbar;
 
     public static Intent getIntent(Context context, String secureId) {
         Intent intent = new Intent(context, PaymentWebViewActivity.class);

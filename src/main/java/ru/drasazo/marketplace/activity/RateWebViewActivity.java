@@ -25,8 +25,8 @@ import ru.drasazo.marketplace.R;
  */
 public class RateWebViewActivity extends AppCompatActivity {
 
-    @BindView() WebView webView;
-    @BindView() Toolbar mToolbar;
+    @BindView(R.id.web_view) WebView webView;
+    @BindView(R.id.web_view_toolbar) Toolbar mToolbar;
 
     public static Intent getIntent(Context context, String rateUrl) {
         Intent intent = new Intent(context, RateWebViewActivity.class);

@@ -16,6 +16,7 @@ import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.Locale;
 
+import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.model.OrderItem;
 
 /**
@@ -25,15 +26,15 @@ public class OrderItemView extends RelativeLayout {
 
   public static final String TAG = OrderItemView.class.getSimpleName();
 
-  @BindView
+  @BindView(R.id.iv_order_item_photo)
   ImageView ivPhoto;
-  @BindView
+  @BindView(R.id.tv_order_item_name)
   TextView tvName;
-  @BindView
+  @BindView(R.id.tv_order_item_config)
   TextView tvConfig;
-  @BindView
+  @BindView(R.id.tv_order_item_price)
   TextView tvPrice;
-  @BindView
+  @BindView(R.id.tv_order_item_amount)
   TextView tvAmount;
 
   private AQuery aQuery;

@@ -242,7 +242,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                 basket.setContactName(userInfo.getName());
                                 basket.setContactPhone(userInfo.getPhone());
                                 basket.setPaymentMethod(userInfo.getPaymentMethod());
-                                BasketStore.get().putBasket(basket);
+                                BasketStore.get().putBasket(basket).subscribe();
                                 setPaymentMethodType(userInfo.getPaymentMethod());
                             }
                         })
@@ -510,7 +510,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
         compositeSubscription.add(
                 Observable.switchOnNext(
                         orderConfirm
-                                .map(confirmed -> BasketStore.get().putBasket(new Basket())
+                                .flatMap(confirmed -> BasketStore.get().putBasket(new Basket())
                                         .retryWhen(new RetryWithDelay(3, 1500))
                                         .onErrorReturn(throwable -> null))
                                 .map(orderObservable -> {
@@ -547,12 +547,12 @@ public class OrderTimeViewModel extends AbstractViewModel {
                     if(throwable instanceof PersonalDataViolationException) return;
 
                     String errorMessage;
-                    // IOException maps to the NETWORK_ERROR key and is not user text. HTTP and
-                    // other errors carry their message.
+                    // The view takes error codes; the basket's error texts go to the final
+                    // validation message.
                     if (throwable instanceof IOException) {
                         errorMessage = NETWORK_ERROR;
                     } else if (throwable instanceof HttpException) {
-                        errorMessage = throwable.getMessage();
+                        errorMessage = SERVER_ERROR;
 
                         HttpException httpException = (HttpException) throwable;
                         if (httpException.response() != null && httpException.response().errorBody() != null) {
@@ -566,14 +566,15 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                 }
                             }
                             if (filteredBasketValidationMessages.size() > 0) {
-                                errorMessage = "";
+                                String messages = "";
                                 for (BasketValidationMessage message : filteredBasketValidationMessages) {
-                                    errorMessage = errorMessage + message.getText();
+                                    messages = messages + message.getText();
                                 }
+                                finalValidationMessage.onNext(messages);
                             }
                         }
                     } else {
-                        errorMessage = throwable.getMessage();
+                        errorMessage = UNKNOWN_ERROR;
                     }
 
                     isLoading.onNext(false);
@@ -581,7 +582,8 @@ public class OrderTimeViewModel extends AbstractViewModel {
                     throwable.printStackTrace();
                     Log.d(TAG, throwable.getMessage());
                 })
-                .onErrorResumeNext(Observable.just(null))
+                // Resubscribes after an error, so the next confirm is heard again.
+                .retry()
                 .subscribe(order -> {
                     isLoading.onNext(false);
                             if (!(order instanceof Order)) {
