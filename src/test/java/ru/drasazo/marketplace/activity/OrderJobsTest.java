@@ -1,11 +1,15 @@
 package ru.drasazo.marketplace.activity;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
@@ -13,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -26,6 +29,10 @@ import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.TestServer;
 import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.data.OrganizationStore;
+import ru.drasazo.marketplace.data.UserStore;
+import ru.drasazo.marketplace.fragment.OrderListFragment;
+import ru.drasazo.marketplace.fragment.OrderTimeFragment;
+import ru.drasazo.marketplace.fragment.TimePickerFragment;
 import ru.drasazo.marketplace.model.Order;
 import ru.drasazo.marketplace.model.basket.Basket;
 import ru.drasazo.marketplace.model.basket.BasketItem;
@@ -33,23 +40,26 @@ import ru.drasazo.marketplace.model.basket.BasketItem;
 import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: the order page, against the stand-in server.
+ * J9 checkout, J10 the order page and J11 order history, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
     @Before
-    public void loadCatalogue() throws Exception {
+    public void loadCatalogueSignedOut() throws Exception {
         TestServer.url();
         await(OrganizationStore.get().fetchOrganizations());
         await(BasketStore.get().selectBasket(1));
+        await(UserStore.get().exit());
     }
 
-    /** Waits, running the main looper, until the condition holds. */
+    /** Runs the main looper until the condition holds. */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
@@ -69,8 +79,8 @@ public class OrderJobsTest {
         return value;
     }
 
-    /** A pickup order of two pizzas, placed through the stores. */
-    static Order placeOrder(String paymentMethod) throws Exception {
+    /** A new basket with two pizzas, for pickup, with these contacts and consent. */
+    static void fillBasket(String phone, Boolean consent, String paymentMethod) throws Exception {
         await(BasketStore.get().createBasket());
         BasketItem item = new BasketItem();
         item.setDishId(102);
@@ -80,37 +90,99 @@ public class OrderJobsTest {
         details.setTakeaway(true);
         details.setDeliveryZoneId(2L);
         details.setContactName("Анна");
-        details.setContactPhone("+7 (916) 123-45-67");
-        details.setTosAgreement(true);
+        details.setContactPhone(phone);
+        details.setTosAgreement(consent);
         details.setPaymentMethod(paymentMethod);
         await(BasketStore.get().putBasket(details));
+    }
+
+    static Order placeOrder(String paymentMethod) throws Exception {
+        fillBasket("+7 (916) 123-45-67", true, paymentMethod);
         return await(BasketStore.get().confirmBasket());
     }
 
-    static void post(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(TestServer.url() + path).openConnection();
-        connection.setRequestMethod("POST");
-        assertEquals(200, connection.getResponseCode());
+    static OrderActivity open(Intent intent) throws Exception {
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        waitUntil(() -> text(activity, R.id.tv_order_status).startsWith("Статус"));
+        return activity;
     }
 
-    static ActivityController<OrderActivity> open(long orderId) throws Exception {
-        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, OrderActivity.createIntent(orderId)).setup();
-        waitUntil(() -> text(controller.get(), R.id.tv_order_status).startsWith("Статус"));
-        return controller;
+    static Intent nextStarted(Activity activity) throws Exception {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitUntil(() -> {
+            started.compareAndSet(null, shadowOf(activity).getNextStartedActivity());
+            return started.get() != null;
+        });
+        return started.get();
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static MainActivity checkout() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.goTo(new OrderTimeFragment());
+        waitUntil(() -> main.findViewById(R.id.layout_personal_data) != null
+                && main.findViewById(R.id.layout_personal_data).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    static String confirmAndReadWarning(MainActivity main) throws Exception {
+        main.findViewById(R.id.btn_order_time_confirm).performClick();
+        waitUntil(() -> main.findViewById(R.id.layout_final_warning).getVisibility() == View.VISIBLE);
+        return text(main, R.id.tv_final_warning);
+    }
+
+    @Test
+    public void checkoutAtAChosenTimeWithConsentPlacesTheOrderAndOpensIt() throws Exception {
+        fillBasket("+7 (916) 123-45-67", null, "cash");
+        MainActivity main = checkout();
+        assertEquals("Нужно согласие на обработку персональных данных\n\n", confirmAndReadWarning(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        main.findViewById(R.id.item_delivery_at).performClick();
+        ((Spinner) main.findViewById(R.id.spinner_date)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_delivery_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerFragment picker = (TimePickerFragment) main.getSupportFragmentManager().findFragmentByTag(TimePickerFragment.TAG);
+        TimePickerDialog dialog = (TimePickerDialog) picker.getDialog();
+        dialog.updateTime(12, 30);
+        dialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12:30", text(main, R.id.tv_delivery_time));
+        main.findViewById(R.id.check_personal_data).performClick();
+        Thread.sleep(300);
+        main.findViewById(R.id.btn_order_time_confirm).performClick();
+
+        Intent started = nextStarted(main);
+        assertEquals(OrderActivity.class.getName(), started.getComponent().getClassName());
+        OrderActivity page = open(started);
+        assertEquals("Статус: ожидает подтверждения", text(page, R.id.tv_order_status));
+        assertTrue(text(page, R.id.tv_order_takeaway_schedule).startsWith("Самовывоз к 12:30"));
+    }
+
+    @Test
+    public void aMissingPhoneIsRefusedWithItsMessage() throws Exception {
+        fillBasket("", true, "cash");
+        MainActivity main = checkout();
+        assertEquals("Проверьте номер телефона\n\n", confirmAndReadWarning(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(main.findViewById(R.id.btn_order_time_confirm).isClickable());
+    }
+
     @Test
     public void pullToRefreshShowsTheServersNewStatus() throws Exception {
         Order order = placeOrder("cash");
-        OrderActivity activity = open(order.getId()).get();
+        OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
         assertEquals("Статус: ожидает подтверждения", text(activity, R.id.tv_order_status));
-        assertTrue(text(activity, R.id.tv_order_summary_amount).contains("1 позиция"));
+        assertEquals(" · 1 позиция", text(activity, R.id.tv_order_summary_amount));
 
-        post("admin/orders/" + order.getId() + "/status.json?status=prepared");
+        HttpURLConnection admin = (HttpURLConnection) new URL(TestServer.url()
+                + "admin/orders/" + order.getId() + "/status.json?status=prepared").openConnection();
+        admin.setRequestMethod("POST");
+        assertEquals(200, admin.getResponseCode());
         SwipeRefreshLayout swipe = activity.findViewById(R.id.order_view_activity_order);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -118,36 +190,35 @@ public class OrderJobsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 
         waitUntil(() -> text(activity, R.id.tv_order_status).equals("Статус: приготовлен"));
-        assertTrue(!swipe.isRefreshing());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
     public void repeatFillsANewBasketAndReturnsOk() throws Exception {
         Order order = placeOrder("cash");
         String oldBasket = BasketStore.get().getBasket().getId();
-        OrderActivity activity = open(order.getId()).get();
+        OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
 
         activity.findViewById(R.id.layout_order_repeat).performClick();
 
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Basket basket = BasketStore.get().getBasket();
-        assertTrue(!basket.getId().equals(oldBasket));
+        assertFalse(basket.getId().equals(oldBasket));
         assertEquals(1, basket.getItems().size());
         assertEquals(102, basket.getItems().get(0).getDishId());
         assertEquals(2, basket.getItems().get(0).getAmount());
     }
 
     @Test
-    public void aDeclinedWebPaymentShowsTheErrorAndRereadsTheOrder() throws Exception {
+    public void aDeclinedWebPaymentShowsThePaymentError() throws Exception {
         Order order = placeOrder("card");
-        OrderActivity activity = open(order.getId()).get();
-        waitUntil(() -> text(activity, R.id.tv_order_payment_status).equals("Оплатить заказ"));
+        OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
+        assertEquals("Оплатить заказ", text(activity, R.id.tv_order_payment_status));
 
         activity.findViewById(R.id.layout_order_payment).performClick();
         Intent web = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PaymentWebViewActivity.class.getName(), web.getComponent().getClassName());
-
         PaymentWebViewActivity page = Robolectric.buildActivity(PaymentWebViewActivity.class, web).setup().get();
         Object bridge = shadowOf(page.webView).getJavascriptInterface("AndroidOrderResult");
         bridge.getClass().getMethod("showResult", String.class).invoke(bridge, "declined");
@@ -159,17 +230,57 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void anUnchargedCardPaymentLeavesTheOrderUnpaid() throws Exception {
+        await(UserStore.get().createUser("+7 (916) 555-00-11"));
+        await(UserStore.get().confirmCode(TestServer.smsCode("79165550011")));
+        Order order = placeOrder("card");
+        OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
+
+        activity.findViewById(R.id.layout_order_payment).performClick();
+        Intent started = nextStarted(activity);
+        assertEquals(CloudPaymentActivity.class.getName(), started.getComponent().getClassName());
+        CloudPaymentActivity card = Robolectric.buildActivity(CloudPaymentActivity.class, started).setup().get();
+        ((EditText) card.findViewById(R.id.et_cloud_payment_card_number)).setText("4111 1111 1111 1112");
+        ((EditText) card.findViewById(R.id.et_cloud_payment_card_expiry)).setText("12/30");
+        card.findViewById(R.id.btn_cloud_payment_pay).performClick();
+        assertEquals("Некорректный номер карты", ShadowToast.getTextOfLatestToast());
+        ((EditText) card.findViewById(R.id.et_cloud_payment_card_number)).setText("4111 1111 1111 1111");
+        card.findViewById(R.id.btn_cloud_payment_pay).performClick();
+        assertTrue(card.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(card).getResultCode());
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals("Заказ не оплачен", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutPaymentSettingsThePaymentServiceGetsTheOrdersPaymentInfo() throws Exception {
         Order order = placeOrder("card");
-        OrderActivity activity = open(order.getId()).get();
+        OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
 
         activity.openPaymentView(order.getPayment(), null, null, order.getPayment().getSum(), order.getPayment().getId());
-        AtomicReference<Intent> started = new AtomicReference<>();
-        waitUntil(() -> {
-            started.set(shadowOf(activity).getNextStartedActivity());
-            return started.get() != null;
-        });
-        assertEquals(ru.yandex.money.android.PaymentActivity.class.getName(), started.get().getComponent().getClassName());
-        assertEquals(order.getPayment().getSum(), started.get().getStringExtra("sum"));
+        Intent started = nextStarted(activity);
+        assertEquals(ru.yandex.money.android.PaymentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(order.getPayment().getSum(), started.getStringExtra("sum"));
+    }
+
+    @Test
+    public void historyListsTheOrdersNewestFirstAndOpensOne() throws Exception {
+        Order older = placeOrder("cash");
+        Thread.sleep(1100);
+        Order newer = placeOrder("card");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.goTo(new OrderListFragment(), true);
+
+        RecyclerView list = main.findViewById(R.id.rv_order_list);
+        waitUntil(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(1) != null);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2 блюда", ((TextView) first.findViewById(R.id.tv_order_list_item_amount)).getText().toString());
+        assertEquals(newer.getId(), ((ru.drasazo.marketplace.recyclerview.adapter.OrderAdapter) list.getAdapter()).getItem(0).getId());
+        assertEquals(older.getId(), ((ru.drasazo.marketplace.recyclerview.adapter.OrderAdapter) list.getAdapter()).getItem(1).getId());
+
+        first.findViewById(R.id.layout_list_item_content).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(newer.getId(), intent.getLongExtra(OrderActivity.ARG_ORDER_ID, -1));
     }
 }
