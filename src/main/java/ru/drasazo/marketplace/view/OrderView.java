@@ -484,7 +484,7 @@ public class OrderView extends SwipeRefreshLayout {
             boolean isCloudPaymentsEnabled = UserStore.get().isCloudPaymentEnabled();
             AnalyticsProvider.paymentOpened();
             // The cloud flow needs the flag to be on and a logged-in user. Its dialog is cancelled
-            // in the completion callback.
+            // when the request completes or fails.
             if (isCloudPaymentsEnabled && user != null) {
                 viewModel.initCloudPayment(order)
                         .subscribe(cloudPaymentsInfo -> {
@@ -493,7 +493,10 @@ public class OrderView extends SwipeRefreshLayout {
                                             transactionSecureId
                                     );
                                 },
-                                error -> showError(error),
+                                error -> {
+                                    dialog.cancel();
+                                    showError(error);
+                                },
                                 () -> {
                                     dialog.cancel();
                                 });

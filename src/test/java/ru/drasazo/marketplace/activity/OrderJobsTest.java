@@ -107,6 +107,14 @@ public class OrderJobsTest {
         return activity;
     }
 
+    /** Moves the order's status on the server, as the restaurant does. */
+    static void admin(Order order, String status) throws Exception {
+        HttpURLConnection admin = (HttpURLConnection) new URL(TestServer.url()
+                + "admin/orders/" + order.getId() + "/status.json?status=" + status).openConnection();
+        admin.setRequestMethod("POST");
+        assertEquals(200, admin.getResponseCode());
+    }
+
     static Intent nextStarted(Activity activity) throws Exception {
         AtomicReference<Intent> started = new AtomicReference<>();
         waitUntil(() -> {
@@ -179,10 +187,7 @@ public class OrderJobsTest {
         assertEquals("Статус: ожидает подтверждения", text(activity, R.id.tv_order_status));
         assertEquals(" · 1 позиция", text(activity, R.id.tv_order_summary_amount));
 
-        HttpURLConnection admin = (HttpURLConnection) new URL(TestServer.url()
-                + "admin/orders/" + order.getId() + "/status.json?status=prepared").openConnection();
-        admin.setRequestMethod("POST");
-        assertEquals(200, admin.getResponseCode());
+        admin(order, "prepared");
         SwipeRefreshLayout swipe = activity.findViewById(R.id.order_view_activity_order);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -191,6 +196,29 @@ public class OrderJobsTest {
 
         waitUntil(() -> text(activity, R.id.tv_order_status).equals("Статус: приготовлен"));
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aCompleteOrderIsRatedOnItsRatePage() throws Exception {
+        Order order = placeOrder("cash");
+        admin(order, "complete");
+        OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
+        assertEquals("Оценить заказ", text(activity, R.id.tv_order_rate));
+
+        activity.findViewById(R.id.layout_order_rate).performClick();
+        Intent rate = nextStarted(activity);
+        assertEquals(order.getRateUrl(), rate.getStringExtra("rateUrl"));
+        RateWebViewActivity page = Robolectric.buildActivity(RateWebViewActivity.class, rate).setup().get();
+        assertEquals(order.getRateUrl(), shadowOf(page.webView).getLastLoadedUrl());
+        // what the page's link "5" does on the server, then its script's answer
+        assertEquals(200, ((HttpURLConnection) new URL(order.getRateUrl() + "?rate=5").openConnection()).getResponseCode());
+        Object bridge = shadowOf(page.webView).getJavascriptInterface("AndroidRateResult");
+        bridge.getClass().getMethod("showResult", String.class).invoke(bridge, "completed");
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        shadowOf(activity).receiveResult(rate, Activity.RESULT_OK, null);
+        waitUntil(() -> text(activity, R.id.tv_order_rate).equals("Заказ оценён"));
+        assertFalse(activity.findViewById(R.id.layout_order_rate).isEnabled());
     }
 
     @Test
