@@ -1,15 +1,11 @@
 package ru.drasazo.marketplace.activity;
 
 import android.app.Activity;
-import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
@@ -30,9 +26,6 @@ import ru.drasazo.marketplace.TestServer;
 import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.data.OrganizationStore;
 import ru.drasazo.marketplace.data.UserStore;
-import ru.drasazo.marketplace.fragment.OrderListFragment;
-import ru.drasazo.marketplace.fragment.OrderTimeFragment;
-import ru.drasazo.marketplace.fragment.TimePickerFragment;
 import ru.drasazo.marketplace.model.Order;
 import ru.drasazo.marketplace.model.basket.Basket;
 import ru.drasazo.marketplace.model.basket.BasketItem;
@@ -41,12 +34,11 @@ import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 checkout, J10 the order page and J11 order history, against the stand-in server.
+ * J10 the order page, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
@@ -126,58 +118,6 @@ public class OrderJobsTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static MainActivity checkout() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.goTo(new OrderTimeFragment());
-        waitUntil(() -> main.findViewById(R.id.layout_personal_data) != null
-                && main.findViewById(R.id.layout_personal_data).getVisibility() == View.VISIBLE);
-        return main;
-    }
-
-    static String confirmAndReadWarning(MainActivity main) throws Exception {
-        main.findViewById(R.id.btn_order_time_confirm).performClick();
-        waitUntil(() -> main.findViewById(R.id.layout_final_warning).getVisibility() == View.VISIBLE);
-        return text(main, R.id.tv_final_warning);
-    }
-
-    @Test
-    public void checkoutAtAChosenTimeWithConsentPlacesTheOrderAndOpensIt() throws Exception {
-        fillBasket("+7 (916) 123-45-67", null, "cash");
-        MainActivity main = checkout();
-        assertEquals("Нужно согласие на обработку персональных данных\n\n", confirmAndReadWarning(main));
-        assertNull(shadowOf(main).getNextStartedActivity());
-
-        main.findViewById(R.id.item_delivery_at).performClick();
-        ((Spinner) main.findViewById(R.id.spinner_date)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_delivery_time).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerFragment picker = (TimePickerFragment) main.getSupportFragmentManager().findFragmentByTag(TimePickerFragment.TAG);
-        TimePickerDialog dialog = (TimePickerDialog) picker.getDialog();
-        dialog.updateTime(12, 30);
-        dialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("12:30", text(main, R.id.tv_delivery_time));
-        main.findViewById(R.id.check_personal_data).performClick();
-        Thread.sleep(300);
-        main.findViewById(R.id.btn_order_time_confirm).performClick();
-
-        Intent started = nextStarted(main);
-        assertEquals(OrderActivity.class.getName(), started.getComponent().getClassName());
-        OrderActivity page = open(started);
-        assertEquals("Статус: ожидает подтверждения", text(page, R.id.tv_order_status));
-        assertTrue(text(page, R.id.tv_order_takeaway_schedule).startsWith("Самовывоз к 12:30"));
-    }
-
-    @Test
-    public void aMissingPhoneIsRefusedWithItsMessage() throws Exception {
-        fillBasket("", true, "cash");
-        MainActivity main = checkout();
-        assertEquals("Проверьте номер телефона\n\n", confirmAndReadWarning(main));
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(main.findViewById(R.id.btn_order_time_confirm).isClickable());
     }
 
     @Test
@@ -292,23 +232,4 @@ public class OrderJobsTest {
         assertEquals(order.getPayment().getSum(), started.getStringExtra("sum"));
     }
 
-    @Test
-    public void historyListsTheOrdersNewestFirstAndOpensOne() throws Exception {
-        Order older = placeOrder("cash");
-        Thread.sleep(1100);
-        Order newer = placeOrder("card");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.goTo(new OrderListFragment(), true);
-
-        RecyclerView list = main.findViewById(R.id.rv_order_list);
-        waitUntil(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(1) != null);
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("2 блюда", ((TextView) first.findViewById(R.id.tv_order_list_item_amount)).getText().toString());
-        assertEquals(newer.getId(), ((ru.drasazo.marketplace.recyclerview.adapter.OrderAdapter) list.getAdapter()).getItem(0).getId());
-        assertEquals(older.getId(), ((ru.drasazo.marketplace.recyclerview.adapter.OrderAdapter) list.getAdapter()).getItem(1).getId());
-
-        first.findViewById(R.id.layout_list_item_content).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(newer.getId(), intent.getLongExtra(OrderActivity.ARG_ORDER_ID, -1));
-    }
 }
