@@ -31,12 +31,12 @@ import ru.drasazo.marketplace.fragment.PaymentFragment;
  */
 public class PaymentActivity extends AppCompatActivity implements BaseView {
 
-    @BindView() FrameLayout mFrameLayout;
-    @BindView() Toolbar mToolbar;
-    @BindView() LinearLayout layoutActionBasket;
-    @BindView() TextView tvToolbarBasketAmount;
-    @BindView() TextView mTvTitle;
-    @BindView() ProgressBar pbLoading;
+    @BindView(R.id.frame_layout) FrameLayout mFrameLayout;
+    @BindView(R.id.main_toolbar) Toolbar mToolbar;
+    @BindView(R.id.action_basket) LinearLayout layoutActionBasket;
+    @BindView(R.id.action_basket_text) TextView tvToolbarBasketAmount;
+    @BindView(R.id.tv_main_toolbar_title) TextView mTvTitle;
+    @BindView(R.id.pb_main_toolbar) ProgressBar pbLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -24,9 +24,9 @@ import ru.drasazo.marketplace.model.payment.PaymentMode;
 public class PickerComponent extends LinearLayout {
 
     private PaymentMode mPaymentMode;
-    @BindView TextView mTextName;
-    @BindView RadioButton mRadioButton;
-    @BindView ImageView mImageClose;
+    @BindView(R.id.text_name) TextView mTextName;
+    @BindView(R.id.radio_button) RadioButton mRadioButton;
+    @BindView(R.id.image_close) ImageView mImageClose;
 
     interface OnCheckedChange {
         void onChange(PickerComponent pickerComponent, boolean isChecked, PaymentMode mPaymentMode);

@@ -137,10 +137,10 @@ public class PaymentFragment extends AbstractFragment {
     // endregion
 
     // region View
-    @BindView PickerListComponent mPickerList;
-    @BindView LinearLayout mPaymentLayout;
-    @BindView SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView Button btnAddCard;
+    @BindView(R.id.layout_payment_list) PickerListComponent mPickerList;
+    @BindView(R.id.layout_payment) LinearLayout mPaymentLayout;
+    @BindView(R.id.swipe_refresh) SwipeRefreshLayout mSwipeRefreshLayout;
+    @BindView(R.id.button_payment) Button btnAddCard;
 
     // region User's action
     @OnClick void onPaymentClick() {

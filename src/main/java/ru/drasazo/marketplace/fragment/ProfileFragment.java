@@ -132,14 +132,14 @@ public class ProfileFragment extends AbstractFragment implements MenuContainer {
     // endregion
 
     // region View
-    @BindView TextView mTextName;
-    @BindView TextView mTextPhone;
-    @BindView Button mButtonPayment;
-    @BindView TextView mDescriptionCount;
-    @BindView TextView mDescriptionDate;
-    @BindView LinearLayout mLayoutBonuses;
-    @BindView SwipeRefreshLayout mRefreshLayout;
-    @BindView TextView mTextServerDescription;
+    @BindView(R.id.text_name) TextView mTextName;
+    @BindView(R.id.text_phone) TextView mTextPhone;
+    @BindView(R.id.button_payment) Button mButtonPayment;
+    @BindView(R.id.text_bonuses_description_count) TextView mDescriptionCount;
+    @BindView(R.id.text_bonuses_description_date) TextView mDescriptionDate;
+    @BindView(R.id.layout_bonuses) LinearLayout mLayoutBonuses;
+    @BindView(R.id.swipe_refresh) SwipeRefreshLayout mRefreshLayout;
+    @BindView(R.id.text_bonuses_server_description) TextView mTextServerDescription;
     // endregion
 
     // region 'User' actions

@@ -40,16 +40,16 @@ public class RegistrationCodeFragment extends AbstractFragment {
      */
     private final RxBinderUtil rxBinderUtil = new RxBinderUtil(this);
 
-    @BindView
+    @BindView(R.id.edit_text_code)
     EditText mEditCode;
 
-    @BindView
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mSwipeRefresh;
 
-    @BindView
+    @BindView(R.id.code_text_description)
     TextView tvTextDescription;
 
-    @BindView
+    @BindView(R.id.code_text_description_hint)
     TextView tvTextDescriptionHint;
 
     private RegistrationCodeViewModel viewModel;

@@ -30,10 +30,10 @@ import rx.android.schedulers.AndroidSchedulers;
 public class RegistrationNameFragment extends AbstractFragment {
     public static final String TAG = RegistrationNameFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.edit_text_name)
     EditText mEditName;
 
-    @BindView
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mSwipeRefresh;
 
     /**

@@ -35,10 +35,10 @@ public class RegistrationPhoneFragment extends AbstractFragment {
      */
     private final RxBinderUtil rxBinderUtil = new RxBinderUtil(this);
 
-    @BindView
+    @BindView(R.id.edit_text_phone)
     MaskedEditText mEditPhone;
 
-    @BindView
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mSwipeRefresh;
 
     private RegistrationPhoneViewModel viewModel;

@@ -29,7 +29,7 @@ import ru.drasazo.marketplace.model.Organization;
 public class RegistrationPreviewFragment extends AbstractFragment {
     public static final String TAG = RegistrationPreviewFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.text_data_processing)
     TextView textDataProcessing;
 
     public Bundle mBundle = null;

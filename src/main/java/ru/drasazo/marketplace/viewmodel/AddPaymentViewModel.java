@@ -76,7 +76,7 @@ public class AddPaymentViewModel extends AbstractViewModel {
                 // "4111111111111111" gives "1111".
                 String cardLast4 = cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
                 return PaymentStore.get()
-                        .addPayment(cardLast4, cardType, encryptedData, cardName, user.getToken())
+                        .addPayment(user.getToken(), cardType, cardLast4, encryptedData, cardName)
                         .doOnError(throwable -> {
                             // Errors are logged and still passed to the subscriber. Results arrive
                             // on the main thread.
