@@ -193,10 +193,12 @@ public class ProfileFragment extends AbstractFragment implements MenuContainer {
             mTextPhone.setText(user.getPhone());
 
             // Each user emission copies the name and phone into the delivery basket's contact
-            // fields.
+            // fields. There is none before a menu has selected a basket.
             Basket basket = BasketStore.get().getDeliveryConstructor();
-            basket.setContactPhone(user.getPhone());
-            basket.setContactName(user.getName());
+            if (basket != null) {
+                basket.setContactPhone(user.getPhone());
+                basket.setContactName(user.getName());
+            }
 
             Organization organization = OrganizationStore.get().getOrganization();
             // The payment button label and the server description below are also set only inside
