@@ -31,9 +31,9 @@ public interface RegistrationService {
     Observable<JsonObject> setName(@Query("name") String name, @Query("token") String token);
 
     @POST("client_cabinet/payment_options.json")
-    Observable<JsonObject> setPayment(@Query("card_last4") String cardLast4, @Query("card_type") String cardType,
-                                      @Query("cryptogram") String cryptogram, @Query("holder_name") String holderName,
-                                      @Query("token") String token);
+    Observable<JsonObject> setPayment(@Query("token") String token, @Query("card_type") String cardType,
+                                      @Query("card_last4") String cardLast4, @Query("cryptogram") String cryptogram,
+                                      @Query("holder_name") String holderName);
 
     @DELETE("client_cabinet/payment_options/{id}.json")
     Observable<JsonObject> deletePayment(@Path("id") long id, @Query("token") String token);

@@ -1,0 +1,71 @@
+package ru.drasazo.marketplace.fragment;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import ru.drasazo.marketplace.R;
+import ru.drasazo.marketplace.TestServer;
+import ru.drasazo.marketplace.data.OrganizationStore;
+import ru.drasazo.marketplace.data.UserStore;
+import ru.drasazo.marketplace.model.User;
+
+import rx.Observable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps shared by the account tests: the payload loaded, no user, and waiting on the main looper. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    static void signedOut() {
+        TestServer.url();
+        await(OrganizationStore.get().fetchOrganizations());
+        UserStore.get().exit();
+    }
+
+    /** Signs in through the store, as the registration screens do. */
+    static User signIn(String phone, String name) {
+        await(UserStore.get().createUser(phone));
+        await(UserStore.get().confirmCode(TestServer.smsCode(phone)));
+        return await(UserStore.get().setName(name));
+    }
+
+    /** Waits for the first value; the stores deliver on the main looper, so no blocking call. */
+    static <T> T await(Observable<T> observable) {
+        AtomicReference<T> value = new AtomicReference<>();
+        observable.take(1).subscribe(value::set);
+        waitFor(() -> value.get() != null);
+        return value.get();
+    }
+
+    static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail();
+    }
+}
