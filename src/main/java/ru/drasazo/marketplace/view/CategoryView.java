@@ -30,7 +30,7 @@ public class CategoryView extends LinearLayout {
     private static final String TAG = CategoryView.class.getSimpleName();
     private final RxBinderUtil rxBinderUtil;
 
-    @BindView
+    @BindView(R.id.rv_category)
     RecyclerView recyclerView;
 
     private CategoryAdapter adapter;

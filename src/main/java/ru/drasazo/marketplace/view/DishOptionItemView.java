@@ -14,6 +14,7 @@ import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.Locale;
 
+import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.model.Features;
 import ru.drasazo.marketplace.model.OptionItem;
 import ru.drasazo.marketplace.model.basket.BasketItemConfigValue;
@@ -24,7 +25,7 @@ import ru.drasazo.marketplace.model.basket.BasketItemConfigValue;
  */
 public class DishOptionItemView extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.tv_dish_option_item_name)
     TextView tvItemName;
 
     protected CompoundButton isChecked;

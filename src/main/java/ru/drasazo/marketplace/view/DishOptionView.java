@@ -38,22 +38,22 @@ public class DishOptionView extends LinearLayout implements View.OnClickListener
 
   private static final String TAG = DishOptionView.class.getSimpleName();
 
-  @BindView
+  @BindView(R.id.option_title)
   LinearLayout optionTitle;
 
-  @BindView
+  @BindView(R.id.ib_dish_option_expand)
   ImageView ibExpand;
 
-  @BindView
+  @BindView(R.id.option_name)
   TextView tvOptionName;
 
-  @BindView
+  @BindView(R.id.option_warning_text)
   TextView tvOptionWarningText;
 
-  @BindView
+  @BindView(R.id.option_warning)
   RelativeLayout layoutOptionWarning;
 
-  @BindView
+  @BindView(R.id.option_items)
   LinearLayout layoutOptionItems;
 
   /**
@@ -102,7 +102,7 @@ public class DishOptionView extends LinearLayout implements View.OnClickListener
     child.setOnClickListener(this);
   }
 
-  @OnClick
+  @OnClick(R.id.option_title)
   public void onExpandClicked() {
     // The title is made clickable only for options with more than 10 items. Otherwise a tap does
     // nothing.

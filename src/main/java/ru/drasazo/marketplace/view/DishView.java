@@ -47,17 +47,17 @@ import ru.drasazo.marketplace.viewmodel.DishViewModel;
 public class DishView extends RelativeLayout implements DishOptionView.OptionChangeListener {
     private static final String TAG = DishView.class.getSimpleName();
 
-    @BindView ImageView ivDishPhoto;
-    @BindView LinearLayout layoutDescription;
-    @BindView LinearLayout layoutOptions;
-    @BindView TextView tvDishDescription;
-    @BindView TextView tvDishPriceWeight;
-    @BindView TextView tvDishValidation;
-    @BindView TextView tvButton;
-    @BindView ProgressBar pbLoading;
-    @BindView RelativeLayout layoutValidation;
-    @BindView RelativeLayout layoutAddDish;
-    @BindView CollapsingToolbarLayout collapsingToolbar;
+    @BindView(R.id.dish_photo) ImageView ivDishPhoto;
+    @BindView(R.id.layout_dish_description) LinearLayout layoutDescription;
+    @BindView(R.id.dish_options) LinearLayout layoutOptions;
+    @BindView(R.id.dish_description) TextView tvDishDescription;
+    @BindView(R.id.dish_price_weight) TextView tvDishPriceWeight;
+    @BindView(R.id.tv_dish_validation) TextView tvDishValidation;
+    @BindView(R.id.tv_dish_btn) TextView tvButton;
+    @BindView(R.id.pb_dish_btn_loading) ProgressBar pbLoading;
+    @BindView(R.id.layout_dish_validation) RelativeLayout layoutValidation;
+    @BindView(R.id.layout_dish_add_dish) RelativeLayout layoutAddDish;
+    @BindView(R.id.collapsing_toolbar) CollapsingToolbarLayout collapsingToolbar;
 
     private final RxBinderUtil rxBinderUtil;
 
@@ -272,7 +272,7 @@ public class DishView extends RelativeLayout implements DishOptionView.OptionCha
     /**
      * Does nothing until a view model is set.
      */
-    @OnClick
+    @OnClick(R.id.layout_dish_add_dish)
     public void addDish() {
         if (viewModel != null) {
             viewModel.addBasketItem();

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
+import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.activity.MainActivity;
 import ru.drasazo.marketplace.data.MenuStore;
 import ru.drasazo.marketplace.model.Category;
@@ -31,9 +32,9 @@ public class MenuView extends FrameLayout {
 
   private static final String TAG = MenuView.class.getSimpleName();
 
-  @BindView
+  @BindView(R.id.rv_menu)
   RecyclerView recyclerView;
-  @BindView
+  @BindView(R.id.pb_menu)
   ProgressBar progressBar;
 
   private final RxBinderUtil rxBinderUtil = new RxBinderUtil(this);
