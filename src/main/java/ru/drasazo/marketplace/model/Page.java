@@ -15,6 +15,12 @@ public class Page extends RealmObject {
         super();
     }
 
+    /** The app's own drawer pages, which the server does not send. */
+    public Page(String name, String url) {
+        this.name = name;
+        this.url = url;
+    }
+
     public String getName() {
         return name;
     }
