@@ -74,10 +74,6 @@ public class OrderJobsTest {
     /** A new basket with two pizzas, for pickup, with these contacts and consent. */
     static void fillBasket(String phone, Boolean consent, String paymentMethod) throws Exception {
         await(BasketStore.get().createBasket());
-        BasketItem item = new BasketItem();
-        item.setDishId(102);
-        item.setAmount(2);
-        await(BasketStore.get().postBasketItem(item));
         Basket details = new Basket();
         details.setTakeaway(true);
         details.setDeliveryZoneId(2L);
@@ -85,7 +81,12 @@ public class OrderJobsTest {
         details.setContactPhone(phone);
         details.setTosAgreement(consent);
         details.setPaymentMethod(paymentMethod);
+        // the pickup zone ties the new basket to the organization, so the item goes to it
         await(BasketStore.get().putBasket(details));
+        BasketItem item = new BasketItem();
+        item.setDishId(102);
+        item.setAmount(2);
+        await(BasketStore.get().postBasketItem(item));
     }
 
     static Order placeOrder(String paymentMethod) throws Exception {
