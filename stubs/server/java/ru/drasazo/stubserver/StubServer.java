@@ -688,6 +688,7 @@ public class StubServer {
     /** Fills the basket's promos with their bonuses and returns the discount they give. */
     private double promos(Basket b, long org, double sum, JsonArray out) {
         double discount = 0;
+        JsonObject code = b.promoCode == null ? null : promoCode(b.promoCode, org);
         for (JsonObject p : activePromos(b, org, sum)) {
             long id = p.get("id").getAsLong();
             JsonArray bonuses = new JsonArray();
@@ -715,7 +716,9 @@ public class StubServer {
                 }
                 bonuses.add(x);
             }
-            out.add(obj("id", id, "name", p.get("name"), "delayed", b.delayed.contains(id), "bonuses", bonuses));
+            // "code" names the promo code that brought this promo in (null for the others).
+            out.add(obj("id", id, "name", p.get("name"), "delayed", b.delayed.contains(id), "bonuses", bonuses,
+                    "code", code != null && code.getAsJsonObject("promo").equals(p) ? b.promoCode : null));
         }
         return discount;
     }

@@ -29,11 +29,11 @@ import rx.Subscription;
  */
 public class FormContactsComponent extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.edit_name)
     EditText editName;
-    @BindView
+    @BindView(R.id.edit_phone)
     EditText editPhone;
-    @BindView
+    @BindView(R.id.form_error_text)
     TextView textError;
 
     private Subscription errorVisibleSub;

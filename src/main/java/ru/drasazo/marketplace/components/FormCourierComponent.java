@@ -40,17 +40,17 @@ public class FormCourierComponent extends LinearLayout {
 
     private FormCourierViewModel viewModel;
 
-    @BindView
+    @BindView(R.id.edit_flat)
     EditText editFlat;
-    @BindView
+    @BindView(R.id.edit_porch)
     EditText editPorch;
-    @BindView
+    @BindView(R.id.edit_floor)
     EditText editFloor;
-    @BindView
+    @BindView(R.id.text_address)
     TextView textAddress;
-    @BindView
+    @BindView(R.id.image_location)
     ImageView imageLocation;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
     private OnStartPickPlaceListener onStartPickPlaceListener;

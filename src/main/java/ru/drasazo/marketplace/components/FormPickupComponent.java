@@ -25,7 +25,7 @@ import rx.Subscription;
  */
 public class FormPickupComponent extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.layout_pickers)
     RadioGroup layoutPickers;
 
     private Subscription getRestaurantsSub;

@@ -24,13 +24,13 @@ import ru.drasazo.marketplace.model.Organization;
  */
 public class SelectDeliveryComponent extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.delivery_pickup)
     CardView pickup;
-    @BindView
+    @BindView(R.id.delivery_courier)
     CardView delivery;
-    @BindView
+    @BindView(R.id.layout_delivery_courier)
     LinearLayout deliveryCourier;
-    @BindView
+    @BindView(R.id.layout_delivery_pickup)
     LinearLayout deliveryPickup;
 
     private Block courierBlock;

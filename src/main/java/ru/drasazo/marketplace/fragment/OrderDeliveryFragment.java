@@ -49,7 +49,8 @@ public class OrderDeliveryFragment extends AbstractFragment {
     @BindView(R.id.order_delivery_view_order_delivery)
     OrderDeliveryView orderDeliveryView;
 
-    @BindView(R.id.form_courier_component_order_delivery)
+    // The same component that OrderDeliveryView binds, under its one id.
+    @BindView(R.id.courier_form)
     FormCourierComponent formCourierComponent;
 
     private boolean mOnInit;

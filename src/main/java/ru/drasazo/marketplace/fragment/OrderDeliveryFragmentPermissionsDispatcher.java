@@ -39,7 +39,7 @@ final class OrderDeliveryFragmentPermissionsDispatcher {
 			case REQUEST_STARTPLACEPICKER:
 				// When the app targets an SDK below 23 and the permission is still not held, the
 				// result is ignored and the pending request is kept.
-				if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_STARTPLACEPICKER)) {
+				if (target.getActivity().getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_STARTPLACEPICKER)) {
 					break;
 				}
 				if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -19,6 +19,7 @@ import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
 
+import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.analytics.AnalyticsProvider;
 import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.model.basket.BasketAvailability;
@@ -40,21 +41,21 @@ public class BasketItemView extends LinearLayout {
      */
     private AQuery aQuery = new AQuery(getContext());
 
-    @BindView
+    @BindView(R.id.layout_item_validation)
     RelativeLayout itemValidationLayout;
-    @BindView
+    @BindView(R.id.basket_item_photo)
     ImageView ivPhoto;
-    @BindView
+    @BindView(R.id.basket_item_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.basket_item_config)
     TextView tvConfig;
-    @BindView
+    @BindView(R.id.basket_item_price)
     TextView tvPrice;
-    @BindView
+    @BindView(R.id.basket_item_amount)
     TextView tvAmount;
-    @BindView
+    @BindView(R.id.basket_item_minus)
     ImageButton ibMinus;
-    @BindView
+    @BindView(R.id.basket_item_plus)
     ImageButton ibPlus;
 
     public BasketItemView(Context context) {

@@ -62,39 +62,39 @@ public class BasketView extends FrameLayout {
     private Map<Long, Map<String, Long>> mSelectBonuses = new HashMap<>();
     private BasketItemView.IBasketItemClicks mItemsListener;
 
-    @BindView
+    @BindView(R.id.sv_basket_content)
     ScrollView svContent;
-    @BindView
+    @BindView(R.id.tv_basket_promos_title)
     TextView tvPromosTitle;
-    @BindView
+    @BindView(R.id.layout_basket_footer)
     LinearLayout layoutFooter;
-    @BindView
+    @BindView(R.id.view_basket_footer_shadow)
     View viewFooterShadow;
-    @BindView
+    @BindView(R.id.layout_basket_validation)
     RelativeLayout layoutValidation;
-    @BindView
+    @BindView(R.id.card_basket_promo_code)
     CardView cardPromoCode;
-    @BindView
+    @BindView(R.id.tv_basket_validation)
     TextView tvBasketValidation;
-    @BindView
+    @BindView(R.id.tv_basket_basket_empty)
     TextView tvBasketEmpty;
-    @BindView
+    @BindView(R.id.btn_confirm_order)
     Button btnConfirmOrder;
-    @BindView
+    @BindView(R.id.tv_basket_items_amount)
     TextView tvBasketItemsAmount;
-    @BindView
+    @BindView(R.id.basket_price)
     TextView tvBasketPrice;
-    @BindView
+    @BindView(R.id.btn_basket_promo_code_ok)
     Button btnPromoCode;
-    @BindView
+    @BindView(R.id.et_basket_promo_code)
     EditText etPromoCode;
-    @BindView
+    @BindView(R.id.til_basket_promo_code)
     TextInputLayout tilPromoCode;
-    @BindView
+    @BindView(R.id.layout_basket_items)
     LinearLayout layoutItems;
-    @BindView
+    @BindView(R.id.layout_basket_promos)
     LinearLayout layoutPromos;
-    @BindView
+    @BindView(R.id.tv_basket_basket_title)
     TextView tvBasketTitle;
 
 

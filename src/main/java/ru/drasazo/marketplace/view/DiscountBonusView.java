@@ -10,14 +10,15 @@ import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.Locale;
 
+import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.model.basket.promo.bonus.DiscountBonus;
 import ru.drasazo.marketplace.util.DateTimeUtil;
 
 public class DiscountBonusView extends BonusView<DiscountBonus> {
-  @BindView
+  @BindView(R.id.tv_discount_bonus_title)
   TextView tvDiscountTitle;
 
-  @BindView
+  @BindView(R.id.tv_discount_bonus_value)
   TextView tvDiscountValue;
 
   public DiscountBonusView(Context context) {

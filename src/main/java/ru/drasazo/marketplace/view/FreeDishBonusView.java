@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.model.basket.promo.bonus.FreeDishBonus;
 import ru.drasazo.marketplace.util.DateTimeUtil;
 
@@ -13,10 +14,10 @@ import ru.drasazo.marketplace.util.DateTimeUtil;
  * Shows a free-dish bonus: its name, its config text and how many are given.
  */
 public class FreeDishBonusView extends BonusView<FreeDishBonus> {
-    @BindView TextView tvName;
-    @BindView TextView tvConfig;
-    @BindView TextView tvAmount;
-    @BindView TextView tvGift;
+    @BindView(R.id.tv_free_dish_bonus_name) TextView tvName;
+    @BindView(R.id.tv_free_dish_bonus_config) TextView tvConfig;
+    @BindView(R.id.tv_free_dish_bonus_amount) TextView tvAmount;
+    @BindView(R.id.tv_free_dish_bonus_gift) TextView tvGift;
 
     public FreeDishBonusView(Context context) {
         super(context);

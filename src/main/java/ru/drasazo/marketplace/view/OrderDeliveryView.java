@@ -30,21 +30,21 @@ public class OrderDeliveryView extends ScrollView {
 
   public static final String TAG = OrderDeliveryView.class.getSimpleName();
 
-  @BindView
+  @BindView(R.id.pb_delivery_continue_loading)
   ProgressBar pbLoading;
-  @BindView
+  @BindView(R.id.btn_order_delivery_continue)
   TextView tvBtnContinue;
-  @BindView
+  @BindView(R.id.tv_order_delivery_no_type)
   TextView tvNoType;
-  @BindView
+  @BindView(R.id.layout_order_delivery_continue)
   RelativeLayout layoutOrderContinue;
-  @BindView
+  @BindView(R.id.select_delivery_component)
   SelectDeliveryComponent selectDeliveryComponent;
-  @BindView
+  @BindView(R.id.courier_form)
   FormCourierComponent formCourierComponent;
-  @BindView
+  @BindView(R.id.pickup_form)
   FormPickupComponent formPickupComponent;
-  @BindView
+  @BindView(R.id.contacts_form)
   FormContactsComponent formContactsComponent;
 
   private final RxBinderUtil rxBinderUtil = new RxBinderUtil(this);

@@ -24,19 +24,19 @@ public class SelectBonusItemView extends RelativeLayout {
 
     private SelectBonusChoice mChoice;
 
-    @BindView
+    @BindView(R.id.rb_select_bonus_item)
     RadioButton rbSelected;
 
-    @BindView
+    @BindView(R.id.tv_select_bonus_item_amount)
     TextView tvAmount;
 
-    @BindView
+    @BindView(R.id.tv_select_bonus_item_config)
     TextView tvConfig;
 
-    @BindView
+    @BindView(R.id.tv_select_bonus_item_gift)
     TextView tvGift;
 
-    @BindView
+    @BindView(R.id.tv_select_bonus_item_name)
     TextView tvName;
 
     public SelectBonusItemView(Context context) {

@@ -23,7 +23,7 @@ public class SelectBonusView extends BonusView<SelectBonus> {
 
     private OnSelectedDishChangedListener mListener;
 
-    @BindView
+    @BindView(R.id.layout_select_bonus_content)
     LinearLayout layoutContent;
 
     public SelectBonusView(Context context) {

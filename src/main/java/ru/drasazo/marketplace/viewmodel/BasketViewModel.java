@@ -276,9 +276,9 @@ public class BasketViewModel extends AbstractViewModel {
                         }).onErrorResumeNext(Observable.empty()))
                         .subscribe(basket -> {
                             decRequestsCount();
-                            // The basket push on the next line reruns the combineLatest above.
-                            // That pass uses isPromoCodeApplied as last set by the meta stream.
-                            isPromoCodeVisible.onNext(basket.getAcceptsPromoCodes());
+                            // With the code gone, the combineLatest above shows the promo field
+                            // again when the basket accepts codes.
+                            isPromoCodeApplied.onNext(false);
                             basketObservable.onNext(basket);
                         })
         );

@@ -48,10 +48,9 @@ public class FormPickupViewModel {
         } else {
             List<Restaurant> restaurants =
                     RestaurantStore.getTakeawayRestaurants(OrganizationStore.get().getOrganizationId());
-            for (Restaurant r : restaurants) {
-                if (r.getDeliveryZoneId() == deliveryZoneId) {
-                    // indexOf returns the position of the first restaurant equal to this one.
-                    return Observable.just(restaurants.indexOf(r));
+            for (int i = 0; i < restaurants.size(); i++) {
+                if (restaurants.get(i).getDeliveryZoneId() == deliveryZoneId) {
+                    return Observable.just(i);
                 }
             }
             return Observable.just(-1);

@@ -5,7 +5,9 @@ import java.io.IOException;
 import retrofit2.adapter.rxjava.HttpException;
 
 import ru.drasazo.marketplace.data.BasketStore;
+import ru.drasazo.marketplace.data.OrganizationStore;
 import ru.drasazo.marketplace.model.Delivery;
+import ru.drasazo.marketplace.model.Organization;
 import ru.drasazo.marketplace.model.basket.Basket;
 import ru.drasazo.marketplace.model.basket.BasketValidationMessage;
 import ru.drasazo.marketplace.util.RetryWithDelay;
@@ -46,7 +48,7 @@ public class OrderDeliveryViewModel extends AbstractViewModel {
     private PublishSubject<Void> orderContinueSuccessful = PublishSubject.create();
 
     /**
-     * hasTakeaway has no seed, so combineLatest emits nothing until it gets a value.
+     * Both are fed from the current organization in subscribeToDataStoreInternal.
      */
     private BehaviorSubject<Boolean> hasDeliveryObservable = BehaviorSubject.create(true);
     private BehaviorSubject<Boolean> hasTakeawayObservable = BehaviorSubject.create();
@@ -69,6 +71,10 @@ public class OrderDeliveryViewModel extends AbstractViewModel {
         } else {
             setDeliveryType(COURIER);
         }
+
+        Organization organization = OrganizationStore.get().getOrganization();
+        hasDeliveryObservable.onNext(organization.isHasDelivery());
+        hasTakeawayObservable.onNext(organization.isHasTakeaway());
 
         compositeSubscription.add(Observable.combineLatest(hasDeliveryObservable, hasTakeawayObservable,
                 ((hasDelivery, hasTakeaway) -> {
@@ -96,7 +102,7 @@ public class OrderDeliveryViewModel extends AbstractViewModel {
                 default:
                     return NONE;
             }
-        }).subscribe());
+        }).subscribe(this::setDeliveryType));
         // switchOnNext means a new continueOrder drops the result of any request still running, so
         // only the latest tap can succeed.
         compositeSubscription.add(Observable.switchOnNext(orderContinue
@@ -109,18 +115,18 @@ public class OrderDeliveryViewModel extends AbstractViewModel {
                     // Each local check that fails emits null, which the subscriber treats as no
                     // success and only clears loading. Pickup needs a delivery zone id.
                     if (deliveryConstructor.isTakeaway() && isEmpty(deliveryConstructor.getDeliveryZoneId())) {
-                        return Observable.just(null);
+                        return Observable.<Basket>just(null);
                     }
 
                     // Courier delivery needs a non-empty address and no zone or address validation
                     // message on the basket.
                     if (!deliveryConstructor.isTakeaway() && (deliveryConstructor.getBasketAddress() == null
                             || isEmpty(deliveryConstructor.getBasketAddress().getAddress()))) {
-                        return Observable.just(null);
+                        return Observable.<Basket>just(null);
                     }
 
                     if (!deliveryConstructor.isTakeaway() && containsValidationMessages(basket1)) {
-                        return Observable.just(null);
+                        return Observable.<Basket>just(null);
                     }
 
                     // Contact name and phone must both be set before the constructor is sent.
@@ -143,7 +149,7 @@ public class OrderDeliveryViewModel extends AbstractViewModel {
                                 })
                                 .onErrorResumeNext(Observable.empty());
                     } else {
-                        return Observable.just(null);
+                        return Observable.<Basket>just(null);
                     }
                 }).doOnNext(response -> isLoading.onNext(true))).subscribe(updatedBasket -> {
                     isLoading.onNext(false);

@@ -10,6 +10,11 @@ import ru.drasazo.marketplace.model.basket.promo.bonus.Bonus;
 public class Promo {
     private Long id;
     private List<Bonus> bonuses;
+    // Shown on the promo card (PromoView): its name, whether it is put off, and the promo code
+    // that brought it in (null for the others).
+    private String name;
+    private boolean delayed;
+    private String code;
 
     public Long getId() {
         return id;
@@ -17,5 +22,17 @@ public class Promo {
 
     public List<Bonus> getBonuses() {
         return bonuses;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isDelayed() {
+        return delayed;
+    }
+
+    public String getCode() {
+        return code;
     }
 }
