@@ -41,7 +41,7 @@ public class PaymentTest {
     public void cardRefusedThenAddedChosenAsDefaultAndDeleted() {
         User user = signIn("+7 916 333-44-55", "Галина");
         PaymentActivity activity = Robolectric.setupActivity(PaymentActivity.class);
-        waitFor(() -> rows(activity).getChildCount() == 2);
+        waitFor(() -> rowCount(activity) == 2);
 
         addCard(activity, "4111 1111 1111 1112");
         assertEquals(activity.getString(R.string.error_add_payment), ShadowToast.getTextOfLatestToast());
@@ -49,9 +49,9 @@ public class PaymentTest {
         activity.onBackPressed();
         idle();
         addCard(activity, "4111 1111 1111 1111");
-        waitFor(() -> rows(activity).getChildCount() == 3);
+        waitFor(() -> rowCount(activity) == 3);
         addCard(activity, "5555 5555 5555 4444");
-        waitFor(() -> rows(activity).getChildCount() == 4);
+        waitFor(() -> rowCount(activity) == 4);
         TextView master = rows(activity).getChildAt(3).findViewById(R.id.text_name);
         assertEquals("MasterCard / .... 4444", master.getText().toString());
 
@@ -63,9 +63,9 @@ public class PaymentTest {
         assertEquals("card", UserStore.get().getUser().getPaymentMethod());
 
         PaymentActivity again = Robolectric.setupActivity(PaymentActivity.class);
-        waitFor(() -> rows(again).getChildCount() == 4);
+        waitFor(() -> rowCount(again) == 4);
         rows(again).getChildAt(2).findViewById(R.id.image_close).performClick();
-        waitFor(() -> rows(again).getChildCount() == 3);
+        waitFor(() -> rowCount(again) == 3);
         assertEquals("4444", cards(user).get(0).getName());
     }
 
@@ -82,6 +82,10 @@ public class PaymentTest {
 
     private static ViewGroup rows(Activity activity) {
         return activity.findViewById(R.id.layout_payment_list);
+    }
+
+    private static int rowCount(Activity activity) {
+        return rows(activity) == null ? -1 : rows(activity).getChildCount();
     }
 
     private static List<PaymentOption> cards(User user) {
