@@ -1,0 +1,51 @@
+package ru.drasazo.marketplace.analytics;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+import ru.drasazo.marketplace.MyApplication;
+import ru.drasazo.marketplace.analytics.appmetrica.AppMetricaAnalytics;
+import ru.drasazo.marketplace.analytics.facebook.FacebookAnalytics;
+import ru.drasazo.marketplace.util.AppPreferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J17: the application starts the trackers its settings enable, and screen events reach each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsProviderTest {
+
+    @Test
+    public void theEnabledTrackersGetAScreensEvent() {
+        MyApplication application = (MyApplication) RuntimeEnvironment.getApplication();
+        assertTrue(MyApplication.getInitializedAnalytics().isEmpty());
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(application);
+        preferences.edit().putBoolean(AppPreferences.PREF_IS_FACEBOOK_SDK_ENABLED, true).commit();
+        application.onCreate();
+        List<AnalyticsProvider.IAnalytics> trackers = MyApplication.getInitializedAnalytics();
+        assertEquals(1, trackers.size());
+        assertTrue(trackers.get(0) instanceof FacebookAnalytics);
+
+        preferences.edit().putBoolean(AppPreferences.PREF_IS_APPMETRICA_SDK_ENABLED, true).commit();
+        application.onCreate();
+        assertEquals(2, trackers.size());
+        assertTrue(trackers.get(0) instanceof AppMetricaAnalytics);
+
+        AnalyticsProvider.profileOpened();
+        assertEquals("Event.profileOpened: success",
+                ShadowLog.getLogsForTag(AppMetricaAnalytics.APPMETRICA_TAG).get(0).msg);
+        assertEquals("Event.profileOpened: success",
+                ShadowLog.getLogsForTag(FacebookAnalytics.FACEBOOK_TAG).get(0).msg);
+    }
+}
