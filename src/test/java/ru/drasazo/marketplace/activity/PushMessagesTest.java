@@ -1,5 +1,6 @@
 package ru.drasazo.marketplace.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -15,9 +16,11 @@ import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.fcm.FcmMessagingService;
 import ru.drasazo.marketplace.json.BasketSerializer;
 import ru.drasazo.marketplace.model.Order;
+import ru.drasazo.marketplace.model.OrderRate;
 
 import static org.junit.Assert.assertEquals;
 import static ru.drasazo.marketplace.activity.OrderJobsTest.admin;
+import static ru.drasazo.marketplace.activity.OrderJobsTest.nextStarted;
 import static ru.drasazo.marketplace.activity.OrderJobsTest.open;
 import static ru.drasazo.marketplace.activity.OrderJobsTest.placeOrder;
 import static ru.drasazo.marketplace.activity.OrderJobsTest.text;
@@ -58,5 +61,16 @@ public class PushMessagesTest {
         admin(order, "prepared");
         receive();
         waitUntil(() -> text(page, R.id.tv_order_status).equals("Статус: приготовлен"));
+    }
+
+    @Test
+    public void aRateMessageOpensTheOrderToRate() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        receive(FcmMessagingService.KEY_RATE_URL, order.getRateUrl(), FcmMessagingService.KEY_RECEIVED_URL, "received");
+
+        Intent started = nextStarted(main);
+        OrderRate orderRate = started.getParcelableExtra(OrderActivity.ARG_ORDER_RATE);
+        assertEquals(order.getId(), orderRate.getOrderId());
+        assertEquals(order.getRateUrl(), orderRate.getRateUrl());
     }
 }
