@@ -18,6 +18,10 @@ import java.util.List;
 import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.TestServer;
 import ru.drasazo.marketplace.Wait;
+import ru.drasazo.marketplace.fragment.OrderListFragment;
+import ru.drasazo.marketplace.fragment.OrganizationListFragment;
+import ru.drasazo.marketplace.fragment.RegistrationPreviewFragment;
+import ru.drasazo.marketplace.fragment.TabsFragment;
 import ru.drasazo.marketplace.fragment.WebViewFragment;
 import ru.drasazo.marketplace.view.NavMenuView;
 
@@ -37,7 +41,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theDrawerListsTheServerPagesAndOpensOneInAWebView() {
+    public void theDrawerListsTheLocalAndServerPagesAndOpensEach() {
         MainActivity activity = start().get();
         NavMenuView menu = activity.findViewById(R.id.nav_menu_view);
         Wait.until(() -> menu.getChildCount() == 6);
@@ -47,8 +51,13 @@ public class MainActivityTest {
         }
         assertEquals(List.of("Меню", "История заказов", "Профиль", "Рестораны", "О нас", "Доставка и оплата"), names);
 
-        menu.getChildAt(4).performClick();
-        Wait.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof WebViewFragment);
+        Class<?>[] screens = {OrganizationListFragment.class, OrderListFragment.class,
+                RegistrationPreviewFragment.class, TabsFragment.class, WebViewFragment.class};
+        for (int i = 0; i < screens.length; i++) {
+            menu.getChildAt(i).performClick();
+            Class<?> screen = screens[i];
+            Wait.until(() -> screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout)));
+        }
 
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         assertEquals(TestServer.url() + "pages/about.html", shadowOf((WebView) page.getView()).getLastLoadedUrl());
