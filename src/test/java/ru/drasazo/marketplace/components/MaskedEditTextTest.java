@@ -1,6 +1,5 @@
 package ru.drasazo.marketplace.components;
 
-import android.app.Application;
 import android.util.AttributeSet;
 
 import org.junit.Test;
@@ -8,14 +7,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ru.drasazo.marketplace.R;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MaskedEditTextTest {
 
     private static MaskedEditText phoneField() {
