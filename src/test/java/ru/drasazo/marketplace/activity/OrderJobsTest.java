@@ -1,23 +1,31 @@
 package ru.drasazo.marketplace.activity;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -26,6 +34,9 @@ import ru.drasazo.marketplace.TestServer;
 import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.data.OrganizationStore;
 import ru.drasazo.marketplace.data.UserStore;
+import ru.drasazo.marketplace.fragment.OrderListFragment;
+import ru.drasazo.marketplace.fragment.OrderTimeFragment;
+import ru.drasazo.marketplace.fragment.TimePickerFragment;
 import ru.drasazo.marketplace.model.Order;
 import ru.drasazo.marketplace.model.basket.Basket;
 import ru.drasazo.marketplace.model.basket.BasketItem;
@@ -34,14 +45,17 @@ import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 the order page, against the stand-in server.
+ * J9 checkout, J10 the order page and J11 order history, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void loadCatalogueSignedOut() throws Exception {
@@ -49,6 +63,20 @@ public class OrderJobsTest {
         await(OrganizationStore.get().fetchOrganizations());
         await(BasketStore.get().selectBasket(1));
         await(UserStore.get().exit());
+    }
+
+    /** Screens left open would go on answering the shared stores' streams in the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : screens) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** Runs the main looper until the condition holds. */
@@ -94,8 +122,8 @@ public class OrderJobsTest {
         return await(BasketStore.get().confirmBasket());
     }
 
-    static OrderActivity open(Intent intent) throws Exception {
-        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+    OrderActivity open(Intent intent) throws Exception {
+        OrderActivity activity = start(OrderActivity.class, intent);
         waitUntil(() -> text(activity, R.id.tv_order_status).startsWith("Статус"));
         return activity;
     }
@@ -117,8 +145,71 @@ public class OrderJobsTest {
         return started.get();
     }
 
+    /** A tap; the main looper then runs, which also re-arms ButterKnife's click debouncing. */
+    static void click(Object screen, int id) {
+        View root = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The checkout screen, once the form's first values have reached the basket. */
+    MainActivity checkout() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        main.goTo(new OrderTimeFragment());
+        waitUntil(() -> main.findViewById(R.id.layout_personal_data) != null
+                && main.findViewById(R.id.layout_personal_data).getVisibility() == View.VISIBLE);
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        return main;
+    }
+
+    static void confirmAndSee(MainActivity main, String warning) throws Exception {
+        click(main, R.id.btn_order_time_confirm);
+        waitUntil(() -> text(main, R.id.tv_final_warning).equals(warning)
+                && main.findViewById(R.id.layout_final_warning).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void checkoutAtAChosenTimeWithConsentPlacesTheOrderAndOpensIt() throws Exception {
+        fillBasket("+7 (916) 123-45-67", null, "cash");
+        MainActivity main = checkout();
+        confirmAndSee(main, "Нужно согласие на обработку персональных данных\n\n");
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        click(main, R.id.item_delivery_at);
+        ((Spinner) main.findViewById(R.id.spinner_date)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.tv_delivery_time);
+        TimePickerFragment picker = (TimePickerFragment) main.getSupportFragmentManager().findFragmentByTag(TimePickerFragment.TAG);
+        TimePickerDialog dialog = (TimePickerDialog) picker.getDialog();
+        dialog.updateTime(12, 30);
+        dialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12:30", text(main, R.id.tv_delivery_time));
+        click(main, R.id.check_personal_data);
+        Thread.sleep(300);
+        click(main, R.id.btn_order_time_confirm);
+
+        Intent started = nextStarted(main);
+        assertEquals(OrderActivity.class.getName(), started.getComponent().getClassName());
+        OrderActivity page = open(started);
+        assertEquals("Статус: ожидает подтверждения", text(page, R.id.tv_order_status));
+        assertTrue(text(page, R.id.tv_order_takeaway_schedule).startsWith("Самовывоз к 12:30"));
+    }
+
+    @Test
+    public void aMissingPhoneIsRefusedWithItsMessage() throws Exception {
+        fillBasket("", null, "cash");
+        MainActivity main = checkout();
+        click(main, R.id.check_personal_data);
+        Thread.sleep(300);
+        confirmAndSee(main, "Проверьте номер телефона\n\n");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(main.findViewById(R.id.btn_order_time_confirm).isClickable());
     }
 
     @Test
@@ -146,10 +237,10 @@ public class OrderJobsTest {
         OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
         assertEquals("Оценить заказ", text(activity, R.id.tv_order_rate));
 
-        activity.findViewById(R.id.layout_order_rate).performClick();
+        click(activity, R.id.layout_order_rate);
         Intent rate = nextStarted(activity);
         assertEquals(order.getRateUrl(), rate.getStringExtra("rateUrl"));
-        RateWebViewActivity page = Robolectric.buildActivity(RateWebViewActivity.class, rate).setup().get();
+        RateWebViewActivity page = start(RateWebViewActivity.class, rate);
         assertEquals(order.getRateUrl(), shadowOf(page.webView).getLastLoadedUrl());
         // what the page's link "5" does on the server, then its script's answer
         assertEquals(200, ((HttpURLConnection) new URL(order.getRateUrl() + "?rate=5").openConnection()).getResponseCode());
@@ -168,7 +259,7 @@ public class OrderJobsTest {
         String oldBasket = BasketStore.get().getBasket().getId();
         OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
 
-        activity.findViewById(R.id.layout_order_repeat).performClick();
+        click(activity, R.id.layout_order_repeat);
 
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -185,10 +276,10 @@ public class OrderJobsTest {
         OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
         assertEquals("Оплатить заказ", text(activity, R.id.tv_order_payment_status));
 
-        activity.findViewById(R.id.layout_order_payment).performClick();
+        click(activity, R.id.layout_order_payment);
         Intent web = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PaymentWebViewActivity.class.getName(), web.getComponent().getClassName());
-        PaymentWebViewActivity page = Robolectric.buildActivity(PaymentWebViewActivity.class, web).setup().get();
+        PaymentWebViewActivity page = start(PaymentWebViewActivity.class, web);
         Object bridge = shadowOf(page.webView).getJavascriptInterface("AndroidOrderResult");
         bridge.getClass().getMethod("showResult", String.class).invoke(bridge, "declined");
         shadowOf(Looper.getMainLooper()).idle();
@@ -205,16 +296,16 @@ public class OrderJobsTest {
         Order order = placeOrder("card");
         OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
 
-        activity.findViewById(R.id.layout_order_payment).performClick();
+        click(activity, R.id.layout_order_payment);
         Intent started = nextStarted(activity);
         assertEquals(CloudPaymentActivity.class.getName(), started.getComponent().getClassName());
-        CloudPaymentActivity card = Robolectric.buildActivity(CloudPaymentActivity.class, started).setup().get();
+        CloudPaymentActivity card = start(CloudPaymentActivity.class, started);
         ((EditText) card.findViewById(R.id.et_cloud_payment_card_number)).setText("4111 1111 1111 1112");
         ((EditText) card.findViewById(R.id.et_cloud_payment_card_expiry)).setText("12/30");
-        card.findViewById(R.id.btn_cloud_payment_pay).performClick();
+        click(card, R.id.btn_cloud_payment_pay);
         assertEquals("Некорректный номер карты", ShadowToast.getTextOfLatestToast());
         ((EditText) card.findViewById(R.id.et_cloud_payment_card_number)).setText("4111 1111 1111 1111");
-        card.findViewById(R.id.btn_cloud_payment_pay).performClick();
+        click(card, R.id.btn_cloud_payment_pay);
         assertTrue(card.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(card).getResultCode());
 
@@ -233,4 +324,24 @@ public class OrderJobsTest {
         assertEquals(order.getPayment().getSum(), started.getStringExtra("sum"));
     }
 
+    @Test
+    public void historyListsTheOrdersNewestFirstAndOpensOne() throws Exception {
+        Order older = placeOrder("cash");
+        Thread.sleep(1100);
+        Order newer = placeOrder("card");
+        MainActivity main = start(MainActivity.class, null);
+        main.goTo(new OrderListFragment(), true);
+
+        waitUntil(() -> main.findViewById(R.id.rv_order_list) != null);
+        RecyclerView list = main.findViewById(R.id.rv_order_list);
+        waitUntil(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(1) != null);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2 блюда", ((TextView) first.findViewById(R.id.tv_order_list_item_amount)).getText().toString());
+        assertEquals(newer.getId(), ((ru.drasazo.marketplace.recyclerview.adapter.OrderAdapter) list.getAdapter()).getItem(0).getId());
+        assertEquals(older.getId(), ((ru.drasazo.marketplace.recyclerview.adapter.OrderAdapter) list.getAdapter()).getItem(1).getId());
+
+        click(first, R.id.layout_list_item_content);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(newer.getId(), intent.getLongExtra(OrderActivity.ARG_ORDER_ID, -1));
+    }
 }
