@@ -55,25 +55,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** Screens left open would go on answering the shared stores' streams in later tests. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void loadCatalogueSignedOut() throws Exception {
+        closeScreens();
         TestServer.url();
         await(OrganizationStore.get().fetchOrganizations());
         await(BasketStore.get().selectBasket(1));
         await(UserStore.get().exit());
     }
 
-    /** Screens left open would go on answering the shared stores' streams in the next test. */
     @After
     public void closeScreens() {
         for (ActivityController<?> controller : screens) {
             controller.pause().stop().destroy();
         }
+        screens.clear();
     }
 
-    <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+    static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         screens.add(controller);
         return controller.get();
@@ -122,7 +124,7 @@ public class OrderJobsTest {
         return await(BasketStore.get().confirmBasket());
     }
 
-    OrderActivity open(Intent intent) throws Exception {
+    static OrderActivity open(Intent intent) throws Exception {
         OrderActivity activity = start(OrderActivity.class, intent);
         waitUntil(() -> text(activity, R.id.tv_order_status).startsWith("Статус"));
         return activity;
@@ -157,7 +159,7 @@ public class OrderJobsTest {
     }
 
     /** The checkout screen, once the form's first values have reached the basket. */
-    MainActivity checkout() throws Exception {
+    static MainActivity checkout() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         main.goTo(new OrderTimeFragment());
         waitUntil(() -> main.findViewById(R.id.layout_personal_data) != null
