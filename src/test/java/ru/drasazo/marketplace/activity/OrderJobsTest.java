@@ -60,7 +60,8 @@ public class OrderJobsTest {
 
     @Before
     public void loadCatalogueSignedOut() throws Exception {
-        closeScreens();
+        // screens another test class opened through these helpers cannot be closed after the reset
+        screens.clear();
         TestServer.url();
         await(OrganizationStore.get().fetchOrganizations());
         await(BasketStore.get().selectBasket(1));
@@ -81,14 +82,16 @@ public class OrderJobsTest {
         return controller.get();
     }
 
-    /** Runs the main looper until the condition holds. */
+    /** Runs the main looper one task at a time until the condition holds, even for a moment. */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
+        while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
     }
 
