@@ -10,13 +10,13 @@ import java.util.function.BooleanSupplier;
 
 import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.TestServer;
+import ru.drasazo.marketplace.Wait;
 import ru.drasazo.marketplace.data.OrganizationStore;
 import ru.drasazo.marketplace.data.UserStore;
 import ru.drasazo.marketplace.model.User;
 
 import rx.Observable;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps shared by the account tests: the payload loaded, no user, and waiting on the main looper. */
@@ -55,17 +55,6 @@ final class Steps {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail();
+        Wait.until(condition::getAsBoolean);
     }
 }
