@@ -86,8 +86,11 @@ public final class UserStore {
         }
 
         String userToken = getUser().getToken();
+        String paymentMethod = getUser().getPaymentMethod();
         return NetworkApi.get().setUserName(name, userToken).observeOn(AndroidSchedulers.mainThread())
                 .map(user -> {
+                    // The renamed user comes back with "cash"; keep the chosen method, as fetchUser does.
+                    user.setPaymentMethod(paymentMethod);
                     User cachedUser = RealmManager.get().saveOrUpdateUser(user);
                     mUser.onNext(cachedUser);
                     return cachedUser;

@@ -112,12 +112,14 @@ public class AccountTest {
         waitFor(() -> list.getAdapter() != null);
         assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("100: Приветственные бонусы, "));
 
+        UserStore.get().setPaymentType("card_courier");
         menu(activity, R.id.action_change_name);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Вера");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Вера".equals(text(activity, R.id.text_name)));
         assertEquals("Вера", NetworkApi.get().getUser(user.getToken()).toBlocking().first().getName());
+        assertEquals(activity.getString(R.string.order_pay_option_accept_courier_card), text(activity, R.id.button_payment));
 
         menu(activity, R.id.action_exit);
         waitFor(() -> current(activity) instanceof RegistrationPreviewFragment);
