@@ -365,30 +365,20 @@ public class NetworkApi {
         // errors.
         return observable
                 .map(response -> basketPayloadToBasket(response))
-                .map(basket -> {
-                    // Runs on the io scheduler, so the Realm instance belongs to that thread. A
-                    // photo URL is copied from the locally stored dish only when it is non-empty;
-                    // otherwise the item keeps what the server sent.
-                    Realm realm = Realm.getDefaultInstance();
-
-                    for (BasketItem basketItem : basket.getItems()) {
-                        RealmQuery<Dish> query = realm.where(Dish.class);
-                        query.equalTo("id", basketItem.getDishId());
-                        Dish dish = query.findFirst();
-                        if (dish != null && dish.getPhotoUrl() != null && !dish.getPhotoUrl().isEmpty()) {
-                            basketItem.setDishPhotoUrl(dish.getPhotoUrl());
-                        }
-                    }
-
-                    return basket;
-                })
+                .map(FetchBasketFunc.INSTANCE)
                 .doOnError(e -> e.printStackTrace());
     }
 
     static void _lambda$fetchBasket$8(Basket basket) {
+        // Runs on the io scheduler, so the Realm instance belongs to that thread. A
+        // photo URL is copied from the locally stored dish only when it is non-empty;
+        // otherwise the item keeps what the server sent.
         Realm realm = Realm.getDefaultInstance();
+
         for (BasketItem basketItem : basket.getItems()) {
-            Dish dish = realm.where(Dish.class).equalTo("id", basketItem.getDishId()).findFirst();
+            RealmQuery<Dish> query = realm.where(Dish.class);
+            query.equalTo("id", basketItem.getDishId());
+            Dish dish = query.findFirst();
             if (dish != null && dish.getPhotoUrl() != null && !dish.getPhotoUrl().isEmpty()) {
                 basketItem.setDishPhotoUrl(dish.getPhotoUrl());
             }
