@@ -148,8 +148,8 @@ public class BasketStore {
 
     /**
      * The Observable returned by selectOrganization is not subscribed. The organization id still
-     * changes because OrganizationStore assigns it inside the method. deliveryConstructor is not
-     * reset here.
+     * changes because OrganizationStore assigns it inside the method. As in selectBasket,
+     * deliveryConstructor starts anew for the repeated basket.
      */
     public Observable<Basket> repeatOrder(long organizationId, long orderId) {
         OrganizationStore.get().selectOrganization(organizationId);
@@ -157,6 +157,10 @@ public class BasketStore {
         return networkApi.createBasket(organizationId, orderId)
                 .doOnError(Throwable::printStackTrace)
                 .retryWhen(new RetryWithDelay(500))
+                .doOnNext(basket -> {
+                    deliveryConstructor = new Basket();
+                    deliveryConstructor.setId(basket.getId());
+                })
                 .doOnNext(this::passToBasketStream);
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -259,10 +261,16 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void repeatFillsANewBasketAndReturnsOk() throws Exception {
+    public void repeatFillsANewBasketThatGoesThroughDeliveryToASecondOrder() throws Exception {
+        await(UserStore.get().createUser("+7 (916) 555-00-12"));
+        await(UserStore.get().confirmCode(TestServer.smsCode("79165550012")));
         Order order = placeOrder("cash");
         String oldBasket = BasketStore.get().getBasket().getId();
-        OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
+        MainActivity main = start(MainActivity.class, null);
+        main.goTo(new OrderListFragment(), true);
+        main.openOrder(order.getId());
+        Intent page = nextStarted(main);
+        OrderActivity activity = open(page);
 
         click(activity, R.id.layout_order_repeat);
 
@@ -273,6 +281,31 @@ public class OrderJobsTest {
         assertEquals(1, basket.getItems().size());
         assertEquals(102, basket.getItems().get(0).getDishId());
         assertEquals(2, basket.getItems().get(0).getAmount());
+
+        // MainActivity opens the delivery details of the repeated basket: pickup, contacts, continue
+        shadowOf(main).receiveResult(page, Activity.RESULT_OK, null);
+        waitUntil(() -> main.findViewById(R.id.select_delivery_component) != null
+                && main.findViewById(R.id.select_delivery_component).getVisibility() == View.VISIBLE);
+        click(main, R.id.delivery_pickup);
+        RadioGroup restaurants = main.findViewById(R.id.layout_pickers);
+        waitUntil(() -> restaurants.getChildCount() == 2);
+        restaurants.getChildAt(0).performClick();
+        ((EditText) main.findViewById(R.id.edit_name)).setText("Анна");
+        ((EditText) main.findViewById(R.id.edit_phone)).setText("+7 (916) 123-45-67");
+        click(main, R.id.layout_order_delivery_continue);
+        waitUntil(() -> main.findViewById(R.id.btn_confirm_order) != null
+                && main.findViewById(R.id.layout_basket_footer).getVisibility() == View.VISIBLE);
+        click(main, R.id.btn_confirm_order);
+        waitUntil(() -> main.findViewById(R.id.layout_personal_data) != null
+                && main.findViewById(R.id.layout_personal_data).getVisibility() == View.VISIBLE);
+        click(main, R.id.check_personal_data);
+        Thread.sleep(300);
+        click(main, R.id.btn_order_time_confirm);
+
+        Intent second = nextStarted(main);
+        assertNotEquals(order.getId(), second.getLongExtra(OrderActivity.ARG_ORDER_ID, -1));
+        assertEquals("Статус: ожидает подтверждения", text(open(second), R.id.tv_order_status));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
