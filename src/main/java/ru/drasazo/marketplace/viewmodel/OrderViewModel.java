@@ -39,6 +39,8 @@ public class OrderViewModel extends AbstractViewModel {
 
     private PublishSubject<Basket> createdBasket;
 
+    private PublishSubject<OrderRate> reopenOrderRate = PublishSubject.create();
+
     private boolean orderHasRate;
 
     /**
@@ -60,6 +62,9 @@ public class OrderViewModel extends AbstractViewModel {
             order.onNext(cachedOrder);
         }
         compositeSubscription.add(fetchOrder());
+        compositeSubscription.add(LaunchOptionsStore.get().getOrderRate()
+                .filter(orderRate -> orderRate != null)
+                .subscribe(reopenOrderRate::onNext));
     }
 
     private Subscription fetchOrder() {
@@ -138,10 +143,10 @@ public class OrderViewModel extends AbstractViewModel {
     }
 
     /**
-     * A rate request that arrives while this order is open.
+     * A rate request that arrives while this order is open (subscribed to the data store).
      */
     public Observable<OrderRate> getReopenOrderRate() {
-        return LaunchOptionsStore.get().getOrderRate().filter(orderRate -> orderRate != null);
+        return reopenOrderRate;
     }
 
     public void confirmReopenOrderRate() {

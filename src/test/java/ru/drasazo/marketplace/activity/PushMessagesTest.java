@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.data.BasketStore;
@@ -19,6 +20,9 @@ import ru.drasazo.marketplace.model.Order;
 import ru.drasazo.marketplace.model.OrderRate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static ru.drasazo.marketplace.activity.OrderJobsTest.admin;
 import static ru.drasazo.marketplace.activity.OrderJobsTest.nextStarted;
 import static ru.drasazo.marketplace.activity.OrderJobsTest.open;
@@ -64,13 +68,26 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void aRateMessageOpensTheOrderToRate() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void aRateMessageOpensTheOrderToRateFromMainOrFromTheOpenOrderPage() throws Exception {
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
+        // a page that was opened and closed hears nothing more
+        Robolectric.buildActivity(OrderActivity.class, OrderActivity.createIntent(order.getId()))
+                .setup().pause().stop().destroy();
         receive(FcmMessagingService.KEY_RATE_URL, order.getRateUrl(), FcmMessagingService.KEY_RECEIVED_URL, "received");
 
         Intent started = nextStarted(main);
         OrderRate orderRate = started.getParcelableExtra(OrderActivity.ARG_ORDER_RATE);
         assertEquals(order.getId(), orderRate.getOrderId());
         assertEquals(order.getRateUrl(), orderRate.getRateUrl());
+
+        // the open page, in front of MainActivity, reopens itself to rate
+        mainScreen.pause().stop();
+        OrderActivity page = open(OrderActivity.createIntent(order.getId()));
+        receive(FcmMessagingService.KEY_RATE_URL, order.getRateUrl(), FcmMessagingService.KEY_RECEIVED_URL, "received");
+        Intent reopened = nextStarted(page);
+        assertTrue(page.isFinishing());
+        assertEquals(order.getId(), ((OrderRate) reopened.getParcelableExtra(OrderActivity.ARG_ORDER_RATE)).getOrderId());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
