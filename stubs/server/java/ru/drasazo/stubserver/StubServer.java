@@ -873,8 +873,10 @@ public class StubServer {
     private Object initPayment(Order o) {
         if (o.payment == null) throw new HttpError(422, "Заказ оплачивается не картой");
         o.payment.addProperty("payment_submitted", true);
-        JsonObject settings = org(o.json.get("organization_id").getAsLong()).getAsJsonObject("payment_settings");
-        return obj("scid", settings.get("scid"), "clientId", settings.get("client_id"));
+        // the shop that the server keeps for an organization paid through the payment service
+        JsonObject shop = catalog.getAsJsonObject("payment_service_shops").getAsJsonObject(o.json.get("organization_id").getAsString());
+        if (shop == null) throw new HttpError(422, "Организация не принимает оплату через платёжный сервис");
+        return obj("scid", shop.get("scid"), "clientId", shop.get("client_id"));
     }
 
     /** Card payment status: only what the server recorded; nothing here marks a payment paid. */

@@ -106,26 +106,28 @@ public class OrderJobsTest {
         return value;
     }
 
-    /** A new basket with two pizzas, for pickup, with these contacts and consent. */
-    static void fillBasket(String phone, Boolean consent, String paymentMethod) throws Exception {
+    /** A new basket with two pizzas (or rolls, in the sushi organization), for pickup, with these contacts and consent. */
+    static void fillBasket(String phone, Boolean consent, String paymentMethod, String email) throws Exception {
+        boolean sushi = OrganizationStore.get().getOrganizationId() == 2;
         await(BasketStore.get().createBasket());
         Basket details = new Basket();
         details.setTakeaway(true);
-        details.setDeliveryZoneId(2L);
+        details.setDeliveryZoneId(sushi ? 5L : 2L);
         details.setContactName("Анна");
         details.setContactPhone(phone);
+        details.setEmail(email);
         details.setTosAgreement(consent);
         details.setPaymentMethod(paymentMethod);
         // the pickup zone ties the new basket to the organization, so the item goes to it
         await(BasketStore.get().putBasket(details));
         BasketItem item = new BasketItem();
-        item.setDishId(102);
+        item.setDishId(sushi ? 202 : 102);
         item.setAmount(2);
         await(BasketStore.get().postBasketItem(item));
     }
 
     static Order placeOrder(String paymentMethod) throws Exception {
-        fillBasket("+7 (916) 123-45-67", true, paymentMethod);
+        fillBasket("+7 (916) 123-45-67", true, paymentMethod, "anna@example.com");
         return await(BasketStore.get().confirmBasket());
     }
 
@@ -182,10 +184,14 @@ public class OrderJobsTest {
 
     @Test
     public void checkoutAtAChosenTimeWithConsentPlacesTheOrderAndOpensIt() throws Exception {
-        fillBasket("+7 (916) 123-45-67", null, "cash");
+        fillBasket("+7 (916) 123-45-67", null, "cash", null);
         MainActivity main = checkout();
-        confirmAndSee(main, "Нужно согласие на обработку персональных данных\n\n");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_email).getVisibility());
+        confirmAndSee(main, "Укажите e-mail\n\nНужно согласие на обработку персональных данных\n\n");
+        assertEquals("Укажите e-mail", text(main, R.id.tv_email_warning));
         assertNull(shadowOf(main).getNextStartedActivity());
+        ((EditText) main.findViewById(R.id.et_email)).setText("anna@example.com");
+        waitUntil(() -> main.findViewById(R.id.layout_email_warning).getVisibility() == View.GONE);
 
         click(main, R.id.item_delivery_at);
         ((Spinner) main.findViewById(R.id.spinner_date)).setSelection(1);
@@ -210,7 +216,7 @@ public class OrderJobsTest {
 
     @Test
     public void aMissingPhoneIsRefusedWithItsMessage() throws Exception {
-        fillBasket("", null, "cash");
+        fillBasket("", null, "cash", "anna@example.com");
         MainActivity main = checkout();
         click(main, R.id.check_personal_data);
         Thread.sleep(300);
@@ -298,6 +304,8 @@ public class OrderJobsTest {
         click(main, R.id.btn_confirm_order);
         waitUntil(() -> main.findViewById(R.id.layout_personal_data) != null
                 && main.findViewById(R.id.layout_personal_data).getVisibility() == View.VISIBLE);
+        ((EditText) main.findViewById(R.id.et_email)).setText("anna@example.com");
+        waitUntil(() -> "anna@example.com".equals(BasketStore.get().getBasket().getEmail()));
         click(main, R.id.check_personal_data);
         Thread.sleep(300);
         click(main, R.id.btn_order_time_confirm);
@@ -352,18 +360,27 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void withoutPaymentSettingsThePaymentServiceGetsTheOrdersPaymentInfo() throws Exception {
+    public void aSushiOrderPaidByCardGoesToThePaymentServiceAndComesBackUnpaid() throws Exception {
+        // the sushi organization has no payment settings, so no web page: the payment service
+        await(BasketStore.get().selectBasket(2));
         Order order = placeOrder("card");
         OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
 
-        activity.openPaymentView(order.getPayment(), null, null, order.getPayment().getSum(), order.getPayment().getId());
+        click(activity, R.id.layout_order_payment);
         Intent started = nextStarted(activity);
         assertEquals(ru.yandex.money.android.PaymentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(order.getPayment().getSum(), started.getStringExtra("sum"));
+        Activity service = start(ru.yandex.money.android.PaymentActivity.class, started);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(service).getResultCode());
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals("Заказ не оплачен", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void historyListsTheOrdersNewestFirstAndOpensOne() throws Exception {
+        // times are in seconds: apart from the orders of the tests before, too
+        Thread.sleep(1100);
         Order older = placeOrder("cash");
         Thread.sleep(1100);
         Order newer = placeOrder("card");
