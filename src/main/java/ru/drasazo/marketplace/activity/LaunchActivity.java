@@ -24,6 +24,7 @@ import java.util.List;
 import ru.brirevel.yandexplacepicker.PlaceParcelable;
 import ru.brirevel.yandexplacepicker.YandexPlacePicker;
 import ru.drasazo.marketplace.R;
+import ru.drasazo.marketplace.analytics.AnalyticsProvider;
 import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.data.OrganizationStore;
 import ru.drasazo.marketplace.data.PageStore;
@@ -54,6 +55,7 @@ public class LaunchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
+        if (savedInstanceState == null) AnalyticsProvider.appLaunched();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean intro = preferences.getBoolean(AppPreferences.PREF_IS_HAS_INTRO_SCREEN,

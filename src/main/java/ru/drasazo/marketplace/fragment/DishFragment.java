@@ -69,6 +69,7 @@ public class DishFragment extends AbstractFragment {
                 });
 
         AnalyticsProvider.dishOpened(dishId);
+        AnalyticsProvider.viewedContent(dishId);
     }
 
     @Override

@@ -1,26 +1,39 @@
 package ru.drasazo.marketplace.analytics;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import ru.drasazo.marketplace.MyApplication;
+import ru.drasazo.marketplace.R;
+import ru.drasazo.marketplace.TestServer;
+import ru.drasazo.marketplace.Wait;
+import ru.drasazo.marketplace.activity.LaunchActivity;
+import ru.drasazo.marketplace.activity.MainActivity;
+import ru.drasazo.marketplace.data.BasketStore;
+import ru.drasazo.marketplace.fragment.DishFragment;
 import ru.drasazo.marketplace.analytics.appmetrica.AppMetricaAnalytics;
 import ru.drasazo.marketplace.analytics.facebook.FacebookAnalytics;
 import ru.drasazo.marketplace.util.AppPreferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the application starts the trackers its settings enable, and screen events reach each.
+ * J17: the application starts the trackers its settings enable, and screen events reach each:
+ * the launch and a dish's product view among them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsProviderTest {
@@ -47,5 +60,21 @@ public class AnalyticsProviderTest {
                 ShadowLog.getLogsForTag(AppMetricaAnalytics.APPMETRICA_TAG).get(0).msg);
         assertEquals("Event.profileOpened: success",
                 ShadowLog.getLogsForTag(FacebookAnalytics.FACEBOOK_TAG).get(0).msg);
+
+        // the launcher starts the app, then a dish of the chosen organization opens
+        TestServer.url();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent main = Wait.until(() -> shadowOf(launch).getNextStartedActivity());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        BasketStore.get().selectBasket(1).subscribe();
+        Wait.until(() -> BasketStore.get().getBasket());
+        activity.goTo(DishFragment.newInstance(101, "Пицца Маргарита"));
+        Wait.until(() -> activity.findViewById(R.id.layout_dish_add_dish));
+        for (String tag : new String[]{AppMetricaAnalytics.APPMETRICA_TAG, FacebookAnalytics.FACEBOOK_TAG}) {
+            List<String> logged = new ArrayList<>();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) logged.add(item.msg);
+            assertEquals(1, Collections.frequency(logged, "Event.appLaunched: success"));
+            assertTrue(logged.contains("ECommerce.viewedContent: success"));
+        }
     }
 }
