@@ -1,5 +1,6 @@
 package ru.drasazo.marketplace.fragment;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import ru.drasazo.marketplace.model.basket.BasketItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -103,9 +105,11 @@ public class MenuTest {
         assertEquals(View.GONE, size.findViewById(R.id.option_warning).getVisibility());
         assertEquals("Можно выбрать не больше 2: Добавки", text(options().getChildAt(1), R.id.option_warning_text));
         assertFalse(add.isEnabled());
+        int disabledColour = ((ColorDrawable) add.getBackground().getCurrent()).getColor();
 
         click(extras.getChildAt(2));
         assertTrue(add.isEnabled());
+        assertNotEquals(disabledColour, ((ColorDrawable) add.getBackground().getCurrent()).getColor());
         assertEquals("ДОБАВИТЬ ЗА 560 ₽", text(activity.getWindow().getDecorView(), R.id.tv_dish_btn));
 
         add.performClick();
