@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     /** The launcher, followed to the MainActivity it opens. */
-    private static ActivityController<MainActivity> start() {
+    public static ActivityController<MainActivity> start() {
         TestServer.url();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent main = Wait.until(() -> shadowOf(launch).getNextStartedActivity());

@@ -1,12 +1,10 @@
 package ru.drasazo.marketplace.analytics;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -17,9 +15,8 @@ import java.util.List;
 
 import ru.drasazo.marketplace.MyApplication;
 import ru.drasazo.marketplace.R;
-import ru.drasazo.marketplace.TestServer;
 import ru.drasazo.marketplace.Wait;
-import ru.drasazo.marketplace.activity.LaunchActivity;
+import ru.drasazo.marketplace.activity.MainActivityTest;
 import ru.drasazo.marketplace.activity.MainActivity;
 import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.fragment.DishFragment;
@@ -29,7 +26,6 @@ import ru.drasazo.marketplace.util.AppPreferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J17: the application starts the trackers its settings enable, and screen events reach each:
@@ -62,10 +58,7 @@ public class AnalyticsProviderTest {
                 ShadowLog.getLogsForTag(FacebookAnalytics.FACEBOOK_TAG).get(0).msg);
 
         // the launcher starts the app, then a dish of the chosen organization opens
-        TestServer.url();
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent main = Wait.until(() -> shadowOf(launch).getNextStartedActivity());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity activity = MainActivityTest.start().get();
         BasketStore.get().selectBasket(1).subscribe();
         Wait.until(() -> BasketStore.get().getBasket());
         activity.goTo(DishFragment.newInstance(101, "Пицца Маргарита"));
