@@ -511,7 +511,8 @@ public class BasketStore {
 
     /**
      * Precondition: the response has at least one item, and a basket is cached. The cached item
-     * with the same id is replaced by the response item.
+     * with the same id is replaced by the response item, or the response item is added when no
+     * cached item has its id.
      */
     private Basket addOldBasketItems(Basket mapBasket) {
         Basket oldBasket = baskets.get(organizationId);
@@ -524,6 +525,7 @@ public class BasketStore {
                 break;
             }
         }
+        if (!mapBasket.getItems().contains(mapItem)) mapBasket.getItems().add(mapItem);
         return mapBasket;
     }
     //endregion

@@ -37,6 +37,7 @@ import ru.drasazo.marketplace.model.OrderItem;
 import ru.drasazo.marketplace.model.Organization;
 import ru.drasazo.marketplace.model.Restaurant;
 import ru.drasazo.marketplace.model.basket.Basket;
+import ru.drasazo.marketplace.model.basket.BasketItem;
 import ru.drasazo.marketplace.network.NetworkApi;
 import ru.drasazo.marketplace.network.OrganizationService;
 
@@ -101,6 +102,18 @@ public class DataLayerTest {
         Gson gson = new GsonBuilder().registerTypeAdapter(Basket.class, new BasketSerializer()).create();
         assertEquals("{\"cutlery\":false,\"delivery_zone_id\":2,\"takeaway\":true,\"fcm_token\":\"t1\"}",
                 gson.toJson(basket));
+    }
+
+    @Test
+    public void aPostedDishNewToTheBasketJoinsItsCachedItems() throws Exception {
+        await(OrganizationStore.get().fetchOrganizations());
+        await(BasketStore.get().selectBasket(1));
+        await(BasketStore.get().createBasket());
+        BasketItem item = new BasketItem();
+        item.setDishId(104);
+        item.setAmount(1);
+        await(BasketStore.get().postBasketItem(item));
+        assertEquals(Arrays.asList(104L), ids(BasketStore.get().getBasket().getItems(), BasketItem::getDishId));
     }
 
     @Test
