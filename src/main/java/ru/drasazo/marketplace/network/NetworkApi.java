@@ -81,7 +81,7 @@ public class NetworkApi {
     private static NetworkApi mInstance;
     private DrasazoService mDrasazoService;
 
-    private LongSparseArray<OrganizationService> mOrganizationServices;
+    private volatile LongSparseArray<OrganizationService> mOrganizationServices;
 
     private RegistrationService mRegistrationService;
 
@@ -840,8 +840,8 @@ public class NetworkApi {
 
     private void initOrganizationServices(List<Organization> organizations) {
         // Rebuilt from scratch on every parse, so an organization missing from the latest list
-        // loses its service.
-        mOrganizationServices = new LongSparseArray<>();
+        // loses its service. The new map replaces the old one only once it is filled.
+        LongSparseArray<OrganizationService> services = new LongSparseArray<>();
 
         for (Organization organization : organizations) {
             long id = organization.getId();
@@ -879,8 +879,9 @@ public class NetworkApi {
                 Retrofit retrofit = builder.build();
                 OrganizationService apiService = retrofit.create(OrganizationService.class);
 
-                mOrganizationServices.put(organization.getId(), apiService);
+                services.put(organization.getId(), apiService);
             }
+        mOrganizationServices = services;
         }
 
     private OrganizationService getService(long organizationId) {

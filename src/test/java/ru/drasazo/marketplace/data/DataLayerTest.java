@@ -73,6 +73,19 @@ public class DataLayerTest {
     }
 
     @Test
+    public void eachOrganizationKeepsItsServiceWhileTheOrganizationsAreParsedAgain() throws Exception {
+        await(NetworkApi.get().fetchOrganizations());
+        Thread parser = new Thread(() -> {
+            for (int i = 0; i < 20; i++) NetworkApi.get().fetchOrganizations();
+        });
+        parser.start();
+        while (parser.isAlive()) {
+            // a request of the second organization, built (not sent) while the organizations are parsed again
+            NetworkApi.get().fetchBasket("b1", 2);
+        }
+    }
+
+    @Test
     public void savedOrganizationsAreReadBackByIdOrganizationAndMenuOrder() throws Exception {
         List<Organization> organizations = await(NetworkApi.get().fetchOrganizations());
         // Stored out of menu order, so that only the sorting reads give it back in order.
