@@ -332,13 +332,10 @@ public class NetworkApi {
         if (mPayload != null) {
             return Observable.just(parsePages(mPayload));
         } else {
-            return mDrasazoService.getPayload()
-                    .map(obj -> {
-                        // This path caches the payload without applying the feature flags that
-                        // fetchOrganizations reads.
-                        mPayload = obj;
-                        return parsePages(mPayload);
-                    });
+            // The payload is fetched through fetchOrganizations, which applies the feature flags
+            // as it caches the payload.
+            return fetchOrganizations()
+                    .map(organizations -> parsePages(mPayload));
         }
     }
 

@@ -2,6 +2,7 @@ package ru.drasazo.marketplace.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -70,6 +71,20 @@ public class DataLayerTest {
         assertEquals("1001", size.getNewId());
         assertEquals("10012", size.getItems().get(1).getNewId());
         assertEquals("170", size.getItems().get(1).getRestaurantPrices().get(0).getPrice());
+    }
+
+    @Test
+    public void pagesFetchedFirstStillApplyTheServersFeatureFlags() throws Exception {
+        Field payload = NetworkApi.class.getDeclaredField("mPayload");
+        payload.setAccessible(true);
+        payload.set(NetworkApi.get(), null);
+        await(UserStore.get().setEnabled(false));
+        UserStore.get().setCloudPaymentEnabled(false);
+
+        await(NetworkApi.get().getPages());
+        await(NetworkApi.get().fetchOrganizations());
+        assertTrue(UserStore.get().isEnabled());
+        assertTrue(UserStore.get().isCloudPaymentEnabled());
     }
 
     @Test
