@@ -261,8 +261,10 @@ public class JsonUtil {
         }
 
         // With ids [5, 3] and list [3, 5], at i=0 organization 3 belongs at index 1. Removing it
-        // leaves [5], and since 1 >= size it is appended, giving [5, 3]. indexOf gives the first
-        // position of a repeated id.
+        // leaves [5], and since 1 >= size it is appended, giving [5, 3]. The organization that
+        // moved into index i is then looked at again, unless the moved one went past the end (its
+        // id has a position beyond the organizations left). indexOf gives the first position of a
+        // repeated id.
         for (int i = 0; i < allOrganizations.size(); i++) {
             Organization organization = allOrganizations.get(i);
             int supposedIndex = filteredOrganizationIds.indexOf(organization.getId());
@@ -276,6 +278,7 @@ public class JsonUtil {
                 else {
                     allOrganizations.add(supposedIndex, organization);
                 }
+                if (supposedIndex < allOrganizations.size()) i--;
             }
         }
 

@@ -12,6 +12,7 @@ import android.util.LongSparseArray;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -41,6 +42,7 @@ import ru.drasazo.marketplace.model.basket.Basket;
 import ru.drasazo.marketplace.model.basket.BasketItem;
 import ru.drasazo.marketplace.network.NetworkApi;
 import ru.drasazo.marketplace.network.OrganizationService;
+import ru.drasazo.marketplace.util.JsonUtil;
 
 import rx.Observable;
 
@@ -71,6 +73,16 @@ public class DataLayerTest {
         assertEquals("1001", size.getNewId());
         assertEquals("10012", size.getItems().get(1).getNewId());
         assertEquals("170", size.getItems().get(1).getRestaurantPrices().get(0).getPrice());
+    }
+
+    @Test
+    public void organizationsFollowTheOrderOfTheFiltersIds() {
+        Gson gson = new Gson();
+        List<Organization> organizations = gson.fromJson("[{'id': 4}, {'id': 3}, {'id': 2}, {'id': 1}]",
+                new TypeToken<List<Organization>>() {}.getType());
+        JsonObject filter = gson.fromJson("{'organization_ids': [1, 2, 3, 4]}", JsonObject.class);
+        assertEquals(Arrays.asList(1L, 2L, 3L, 4L),
+                ids(JsonUtil.filterOrganizations(filter, organizations, gson), Organization::getId));
     }
 
     @Test
