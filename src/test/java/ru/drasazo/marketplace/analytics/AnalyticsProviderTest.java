@@ -3,12 +3,17 @@ package ru.drasazo.marketplace.analytics;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
+import com.yandex.metrica.ecommerce.ECommerceCartItem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,6 +25,7 @@ import ru.drasazo.marketplace.activity.MainActivityTest;
 import ru.drasazo.marketplace.activity.MainActivity;
 import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.fragment.DishFragment;
+import ru.drasazo.marketplace.model.OrderItem;
 import ru.drasazo.marketplace.analytics.appmetrica.AppMetricaAnalytics;
 import ru.drasazo.marketplace.analytics.facebook.FacebookAnalytics;
 import ru.drasazo.marketplace.util.AppPreferences;
@@ -35,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 public class AnalyticsProviderTest {
 
     @Test
-    public void theEnabledTrackersGetAScreensEvent() {
+    public void theEnabledTrackersGetAScreensEvent() throws Exception {
         MyApplication application = (MyApplication) RuntimeEnvironment.getApplication();
         assertTrue(MyApplication.getInitializedAnalytics().isEmpty());
 
@@ -69,5 +75,15 @@ public class AnalyticsProviderTest {
             assertEquals(1, Collections.frequency(logged, "Event.appLaunched: success"));
             assertTrue(logged.contains("ECommerce.viewedContent: success"));
         }
+        // a dish that the store does not hold is reported by neither tracker, and its caller goes on
+        AnalyticsProvider.dishOpened(999L);
+
+        // a purchased line of three pizzas brings in three times its price
+        OrderItem line = new Gson().fromJson("{'dishId': 101, 'itemPrice': 450, 'amount': 3}", OrderItem.class);
+        Method cartItem = Class.forName("ru.drasazo.marketplace.analytics.appmetrica.ECommerce")
+                .getDeclaredMethod("getCartItem", OrderItem.class);
+        cartItem.setAccessible(true);
+        assertEquals(0, new BigDecimal(1350).compareTo(
+                ((ECommerceCartItem) cartItem.invoke(null, line)).getRevenue().getFiat().getAmount()));
     }
 }

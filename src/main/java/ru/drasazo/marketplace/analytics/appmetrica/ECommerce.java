@@ -180,9 +180,12 @@ class ECommerce implements AnalyticsProvider.IECommerce {
         if (product == null || product.getActualPrice() == null)
             return null;
 
-        // Quantity comes from the order line, for example amount 3 gives quantity 3. The price
-        // passed is the same item price the product carries.
-        return new ECommerceCartItem(product, product.getActualPrice(), new BigDecimal(item.getAmount()));
+        // Quantity comes from the order line, for example amount 3 gives quantity 3. The revenue
+        // is the line's total: the item price the product carries times that quantity.
+        final ECommerceAmount price = product.getActualPrice().getFiat();
+        return new ECommerceCartItem(product, new ECommercePrice(new ECommerceAmount(
+                price.getAmount().multiply(new BigDecimal(item.getAmount())), price.getUnit())),
+                new BigDecimal(item.getAmount()));
     }
 
     private static ECommerceProduct getProduct(BasketItem item){

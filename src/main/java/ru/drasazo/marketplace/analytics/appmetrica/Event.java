@@ -43,8 +43,10 @@ class Event implements AnalyticsProvider.IEvent {
     @Override
     public void dishOpened(Long dishId) {
         // Only the dish's name is reported, not its id. DishStore is queried at the moment of the
-        // call, so the name is whatever the store holds then.
+        // call, so the name is whatever the store holds then; a dish it does not hold is not
+        // reported.
         Dish dish = getDish(dishId);
+        if (dish == null) return;
 
         Map<String, Object> params = new HashMap<>();
         params.put("name", dish.getName());

@@ -42,9 +42,11 @@ class Event implements AnalyticsProvider.IEvent {
     @Override
     public void dishOpened(Long dishId) {
         AppEventsLogger logger = AppEventsLogger.newLogger(MyApplication.getContext());
-        // Only the dish name is sent, not the id. The logger is created before the lookup. The
-        // price-bearing view of the same dish goes through ECommerce.viewedContent instead.
+        // Only the dish name is sent, not the id. The logger is created before the lookup; a dish
+        // that the store does not hold is not sent. The price-bearing view of the same dish goes
+        // through ECommerce.viewedContent instead.
         Dish dish = getDish(dishId);
+        if (dish == null) return;
 
         Bundle params = new Bundle();
         params.putString("name", dish.getName());
