@@ -48,6 +48,10 @@ public class Realm {
         writeLock.unlock();
     }
 
+    /** The one shared store stays open for the whole process, so closing an instance frees nothing. */
+    public void close() {
+    }
+
     /** Reads always see the last commit, so there is nothing to catch up on. */
     public void refresh() {
     }

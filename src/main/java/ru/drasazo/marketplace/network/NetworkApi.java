@@ -367,9 +367,9 @@ public class NetworkApi {
     }
 
     static void _lambda$fetchBasket$8(Basket basket) {
-        // Runs on the io scheduler, so the Realm instance belongs to that thread. A
-        // photo URL is copied from the locally stored dish only when it is non-empty;
-        // otherwise the item keeps what the server sent.
+        // Runs on the io scheduler, so the Realm instance belongs to that thread and is closed
+        // there after the lookups. A photo URL is copied from the locally stored dish only when
+        // it is non-empty; otherwise the item keeps what the server sent.
         Realm realm = Realm.getDefaultInstance();
 
         for (BasketItem basketItem : basket.getItems()) {
@@ -380,6 +380,7 @@ public class NetworkApi {
                 basketItem.setDishPhotoUrl(dish.getPhotoUrl());
             }
         }
+        realm.close();
     }
 
     /**
@@ -461,6 +462,7 @@ public class NetworkApi {
                     if (dish != null && dish.getPhotoUrl() != null && !dish.getPhotoUrl().isEmpty()) {
                         item.setDishPhotoUrl(dish.getPhotoUrl());
                     }
+                    realm.close();
 
                     basket.setItems(new ArrayList<>(Collections.singletonList(item)));
                     return basket;
@@ -502,6 +504,7 @@ public class NetworkApi {
                     if (dish != null && dish.getPhotoUrl() != null && !dish.getPhotoUrl().isEmpty()) {
                         item.setDishPhotoUrl(dish.getPhotoUrl());
                     }
+                    realm.close();
 
                     basket.setItems(new ArrayList<>(Collections.singletonList(item)));
                     return basket;
@@ -721,6 +724,7 @@ public class NetworkApi {
                     orderItemsMap.put(orderItem.getId(), orderItem);
                 }
             }
+            realm.close();
 
 
             // Order items are linked through buddies: each buddy whose basket id equals the

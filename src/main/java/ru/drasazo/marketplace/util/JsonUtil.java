@@ -189,7 +189,8 @@ public class JsonUtil {
             }
 
             if (parentIds.size() > 0) {
-                // The parent flags are written inside a transaction on the default Realm.
+                // The parent flags are written inside a transaction on the default Realm, which is
+                // closed once it is committed.
                 Realm realm = Realm.getDefaultInstance();
                 realm.beginTransaction();
                 for (Category category : categories) {
@@ -199,6 +200,7 @@ public class JsonUtil {
                     }
                 }
                 realm.commitTransaction();
+                realm.close();
             }
 
             organization.setCategories(categories);
