@@ -49,7 +49,7 @@ public final class UserStore {
         return NetworkApi.get().registerPhone(phone)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(user -> saveRegisteredUser(user))
-                .doOnError(error -> Log.d("registerPhoneError", error.getMessage()));
+                .doOnError(error -> Log.d("registerPhoneError", String.valueOf(error.getMessage())));
     }
 
     /**
@@ -77,7 +77,7 @@ public final class UserStore {
                     User cachedUser = RealmManager.get().replaceUser(user);
                     mUser.onNext(cachedUser);
                     return cachedUser;
-                }).doOnError(error -> Log.d("confirmCodeError", error.getMessage()));
+                }).doOnError(error -> Log.d("confirmCodeError", String.valueOf(error.getMessage())));
     }
 
     public Observable<User> setName(String name) {

@@ -893,7 +893,7 @@ public class NetworkApi {
         if (mOrganizationServices == null) {
             // Blocks until organizations are loaded, which initializes the services
             OrganizationStore.get().fetchOrganizations()
-                    .doOnError(e -> Log.d("fetchOrganizationsError", e.getMessage()))
+                    .doOnError(e -> Log.d("fetchOrganizationsError", String.valueOf(e.getMessage())))
                     .retryWhen(new RetryWithDelay(1000))
                     .toBlocking()
                     .first();

@@ -47,9 +47,9 @@ public interface OrganizationService {
 
     /**
      * from_order_id is appended after the fixed source parameter. For example, 42 gives
-     * /basket/baskets.json?source=mobile_application_ios&from_order_id=42.
+     * /basket/baskets.json?source=mobile_application_android&from_order_id=42.
      */
-    @POST("/basket/baskets.json?source=mobile_application_ios")
+    @POST("/basket/baskets.json?source=mobile_application_android")
     Observable<JsonObject> createBasket(@Query("from_order_id") long fromOrderId);
 
     @POST("/basket/basket_items.json")

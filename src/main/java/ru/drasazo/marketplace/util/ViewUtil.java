@@ -13,7 +13,7 @@ public class ViewUtil {
      */
     public static void expand(final View v, boolean animate) {
         v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final int targtetHeight = (int) (v.getMeasuredHeight() / v.getContext().getResources().getDisplayMetrics().density);
+        final int targtetHeight = v.getMeasuredHeight();
 
         // The view starts at 1 px so it does not flash at full size when it becomes visible.
         v.getLayoutParams().height = 1;
@@ -37,8 +37,7 @@ public class ViewUtil {
         };
 
         if (animate) {
-            // Duration scales with height. For example, a 300 px measurement at density 2 gives a
-            // target of 150 and a duration of 75 ms.
+            // Duration scales with height. For example, 300 px at density 2 gives a 150 ms expand.
             a.setDuration((int) (targtetHeight / v.getContext().getResources().getDisplayMetrics().density));
         }
         v.startAnimation(a);
