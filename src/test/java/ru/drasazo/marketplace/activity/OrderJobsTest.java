@@ -3,9 +3,14 @@ package ru.drasazo.marketplace.activity;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,12 +18,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +34,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,6 +50,8 @@ import ru.drasazo.marketplace.fragment.TimePickerFragment;
 import ru.drasazo.marketplace.model.Order;
 import ru.drasazo.marketplace.model.basket.Basket;
 import ru.drasazo.marketplace.model.basket.BasketItem;
+import ru.drasazo.marketplace.recyclerview.adapter.OrderAdapter;
+import ru.drasazo.marketplace.recyclerview.adapter.RealmRecyclerViewAdapter;
 
 import rx.Observable;
 
@@ -398,5 +409,18 @@ public class OrderJobsTest {
         click(first, R.id.layout_list_item_content);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(newer.getId(), intent.getLongExtra(OrderActivity.ARG_ORDER_ID, -1));
+    }
+
+    @Test
+    public void aRecycledHistoryRowShowsItsOrdersWholeSumAndNoOldPhoto() {
+        Order order = new Gson().fromJson("{status: 'complete', finalSum: 2000, items: [{amount: 1}]}", Order.class);
+        OrderAdapter adapter = new OrderAdapter(RuntimeEnvironment.getApplication(), position -> { });
+        adapter.setRealmAdapter(new RealmRecyclerViewAdapter.RealmAdapter<>(Collections.singletonList(order)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        ImageView photo = row.itemView.findViewById(R.id.iv_order_list_item_background);
+        photo.setImageDrawable(new ColorDrawable(Color.RED));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("$2,000", ((TextView) row.itemView.findViewById(R.id.tv_order_list_item_price)).getText().toString());
+        assertTrue(photo.getDrawable() instanceof GradientDrawable);
     }
 }

@@ -1,8 +1,11 @@
 package ru.drasazo.marketplace.fragment;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,12 +26,17 @@ import java.util.List;
 import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.activity.MainActivity;
 import ru.drasazo.marketplace.data.BasketStore;
+import ru.drasazo.marketplace.data.CategoryStore;
+import ru.drasazo.marketplace.model.Dish;
 import ru.drasazo.marketplace.model.basket.Basket;
 import ru.drasazo.marketplace.model.basket.BasketItem;
+import ru.drasazo.marketplace.recyclerview.adapter.CategoryAdapter;
+import ru.drasazo.marketplace.recyclerview.adapter.MenuAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -52,6 +60,7 @@ public class MenuTest {
     public void organizationListOpensTheChosenOrganizationsMenu() {
         RecyclerView organizations = activity.findViewById(R.id.organization_list_view_fragment_organization_list);
         assertEquals(Arrays.asList("Пицца Драсазо", "Суши Драсазо"), texts(organizations, R.id.tv_restaurant_list_item_name));
+        assertNoOldLogo(organizations);
 
         RecyclerView menu = tap(organizations, 1, R.id.layout_restaurant_list_item_content, R.id.rv_menu);
         assertTrue(Steps.current(activity) instanceof MenuFragment);
@@ -66,6 +75,32 @@ public class MenuTest {
         assertEquals(Arrays.asList("Пицца Маргарита", "Пицца Пепперони"), texts(dishes, R.id.tv_category_item_name));
         assertEquals(Arrays.asList("450 ₽", "520 ₽"), texts(dishes, R.id.tv_category_item_price));
         assertEquals(Arrays.asList("550 г", "500 г"), texts(dishes, R.id.tv_category_item_weight));
+    }
+
+    @Test
+    public void aRecycledCategoryCardShowsItsOwnCountAndHeight() {
+        MenuAdapter adapter = new MenuAdapter(activity, position -> { });
+        adapter.setData(Arrays.asList(CategoryStore.getCategoryById(2), CategoryStore.getCategoryById(1)));
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(activity.findViewById(R.id.organization_list_view_fragment_organization_list), 0);
+        int height = card.itemView.getLayoutParams().height;
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+        assertEquals("", text(card.itemView, R.id.tv_menu_item_dishes_amount));
+        adapter.onBindViewHolder(card, 0);
+        assertEquals("2 блюда", text(card.itemView, R.id.tv_menu_item_dishes_amount));
+        assertEquals(height, card.itemView.getLayoutParams().height);
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void aDishOfAThousandShowsAllItsDigits() {
+        Dish set = new Dish();
+        set.setPrice("1000");
+        CategoryAdapter adapter = new CategoryAdapter(activity);
+        adapter.setData(Arrays.asList(set));
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(activity.findViewById(R.id.organization_list_view_fragment_organization_list), 0);
+        adapter.onBindViewHolder(card, 0);
+        assertEquals("$1,000", text(card.itemView, R.id.tv_category_item_price));
     }
 
     @Test
@@ -143,6 +178,17 @@ public class MenuTest {
         assertEquals("Рестораны", title());
         assertEquals(Arrays.asList("Суши-бар на Лубянке"),
                 texts((RecyclerView) Steps.current(activity).getView(), R.id.tv_restaurant_list_item_name));
+        assertNoOldLogo((RecyclerView) Steps.current(activity).getView());
+    }
+
+    /** A row bound again to a restaurant without a photo keeps no logo of the row it showed before. */
+    @SuppressWarnings("unchecked")
+    private static void assertNoOldLogo(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        ImageView logo = row.itemView.findViewById(R.id.iv_restaurant_list_item_icon);
+        logo.setImageBitmap(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(row, 0);
+        assertNull(((BitmapDrawable) logo.getDrawable()).getBitmap());
     }
 
     /** The first organization's menu, then its parent category "Еда", then its child "Пицца". */

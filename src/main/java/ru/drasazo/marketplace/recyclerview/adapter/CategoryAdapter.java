@@ -163,7 +163,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         stringPrice = format.format(finalPrice);
         // Drops a zero fractional part: "150,00 ₽" becomes "150 ₽", while "150,50 ₽" is left as it
         // is.
-        stringPrice = stringPrice.replace(",00", "").replace(".00", "");
+        stringPrice = stringPrice.replaceAll(",00(?!\\d)", "").replaceAll("\\.00(?!\\d)", "");
 
         aQuery.id(dishViewHolder.tvDishPrice).text(stringPrice);
 

@@ -80,8 +80,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         Category category = mCategories.get(position);
         categoryViewHolder.tvCategoryName.setText(category.getName());
-        // The count is only written for non-parent categories that have at least one dish. For
-        // example, 3 dishes gives the plural form of R.plurals.dish for 3.
+        // The count is only written for non-parent categories that have at least one dish; other
+        // cards show none. For example, 3 dishes gives the plural form of R.plurals.dish for 3.
+        categoryViewHolder.tvCategoryDishesAmount.setText("");
         if(!category.isParent()) {
             int amount = category.getDishes().size();
             if (amount != 0)
@@ -95,11 +96,13 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         else
             aQuery.id(categoryViewHolder.ivBackground).image(R.color.menu_item_background);
 
-        // Parent categories get a 200dp tall card
+        // Parent categories get a 200dp tall card, the others the layout's height
         if(category.isParent() && largeParentCard){
             // Converts dp to pixels: 200 dp at density 2.0 gives 400 px. The cast truncates any
             // fractional pixel.
             categoryViewHolder.itemView.getLayoutParams().height = (int) (200 * resources.getDisplayMetrics().density);
+        } else {
+            categoryViewHolder.itemView.getLayoutParams().height = resources.getDimensionPixelSize(R.dimen.menu_list_item_height);
         }
 
     }

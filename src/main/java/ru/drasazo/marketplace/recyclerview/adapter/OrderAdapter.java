@@ -75,7 +75,7 @@ public class OrderAdapter extends RealmRecyclerViewAdapter<Order> {
             NumberFormat numberFormat = NumberFormat.getCurrencyInstance();
             numberFormat.setCurrency(currency);
             // Drops a zero fraction from the formatted sum, so "$12.00" becomes "$12".
-            String priceString = numberFormat.format(price).replace(",00","").replace(".00","");
+            String priceString = numberFormat.format(price).replaceAll(",00(?!\\d)","").replaceAll("\\.00(?!\\d)","");
             holder.tvPrice.setText(priceString);
 
             // A null status leaves tvStatus as it was.
@@ -99,8 +99,9 @@ public class OrderAdapter extends RealmRecyclerViewAdapter<Order> {
                 }
             }
 
-            // The photo comes only from the first item. An empty list or a null first item leaves
-            // the image untouched.
+            // The photo comes only from the first item. An empty list, a null first item or no
+            // photo shows the layout's placeholder.
+            aQuery.id(holder.ivBackground).image(R.drawable.order_placeholder);
             if (order.getItems() != null
                     && order.getItems().size() > 0
                     && order.getItems().get(0) != null) {

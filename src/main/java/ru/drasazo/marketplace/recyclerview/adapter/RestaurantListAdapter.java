@@ -79,7 +79,7 @@ public class RestaurantListAdapter extends RecyclerView.Adapter {
         }
 
         // The icon is fetched only when there is a photo. Otherwise the background gets a color
-        // and the icon keeps its previous image.
+        // and the icon is cleared.
         if (restaurant.getPhoto() != null && !restaurant.getPhoto().isEmpty()) {
             aQuery.id(restaurantHolder.ivBackground).progress(restaurantHolder.pbImageLoading).image(restaurant.getPhoto(), true, true, 400, -1);
             // Throws IllegalStateException if the restaurant's organization is not in
@@ -87,6 +87,7 @@ public class RestaurantListAdapter extends RecyclerView.Adapter {
             aQuery.id(restaurantHolder.ivIcon).image(getIconUrl(restaurant), true, true, 200, -1);
         } else {
             aQuery.id(restaurantHolder.ivBackground).image(R.color.menu_item_background);
+            aQuery.id(restaurantHolder.ivIcon).clear();
         }
     }
 
