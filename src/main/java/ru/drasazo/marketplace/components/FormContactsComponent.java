@@ -38,6 +38,8 @@ public class FormContactsComponent extends LinearLayout {
 
     private Subscription errorVisibleSub;
     private Subscription contactsSub;
+    private Subscription nameSub;
+    private Subscription phoneSub;
 
     private FormContactsViewModel viewModel = new FormContactsViewModel();
 
@@ -60,13 +62,13 @@ public class FormContactsComponent extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        ObservableHelper.text(this.editName)
+        this.nameSub = ObservableHelper.text(this.editName)
                 .subscribe(text -> {
                     if (this.viewModel != null) {
                         this.viewModel.setName(text);
                     }
                 });
-        ObservableHelper.text(this.editPhone)
+        this.phoneSub = ObservableHelper.text(this.editPhone)
                 .subscribe(text -> {
                     if (this.viewModel != null) {
                         this.viewModel.setPhone(text);
@@ -112,10 +114,12 @@ public class FormContactsComponent extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Only these two subscriptions are kept. They are created in onAttachedToWindow, so detach
-        // must follow an attach.
+        // The subscriptions are created in onAttachedToWindow, so detach must follow an attach.
+        // The initial name and phone ones have already completed there.
         this.errorVisibleSub.unsubscribe();
         this.contactsSub.unsubscribe();
+        this.nameSub.unsubscribe();
+        this.phoneSub.unsubscribe();
 
         super.onDetachedFromWindow();
     }

@@ -61,6 +61,9 @@ public class FormCourierComponent extends LinearLayout {
     private Subscription basketAddressSub;
     private Subscription errorVisibleSub;
     private Subscription serverErrorSub;
+    private Subscription flatSub;
+    private Subscription porchSub;
+    private Subscription floorSub;
 
     /**
      * Cap on dialog rows, and it includes the leading "add address" row. At most 5 saved addresses
@@ -96,11 +99,11 @@ public class FormCourierComponent extends LinearLayout {
         // instance.
         this.viewModel = new FormCourierViewModel();
 
-        ObservableHelper.text(this.editFlat)
+        this.flatSub = ObservableHelper.text(this.editFlat)
                 .subscribe(this.viewModel::setDeliveryFlat);
-        ObservableHelper.text(this.editPorch)
+        this.porchSub = ObservableHelper.text(this.editPorch)
                 .subscribe(this.viewModel::setDeliveryPorch);
-        ObservableHelper.text(this.editFloor)
+        this.floorSub = ObservableHelper.text(this.editFloor)
                 .subscribe(this.viewModel::setDeliveryFloor);
 
         // Paired with unsubscribeFromDataStore in onDetachedFromWindow.
@@ -133,6 +136,9 @@ public class FormCourierComponent extends LinearLayout {
         this.basketAddressSub.unsubscribe();
         this.errorVisibleSub.unsubscribe();
         this.serverErrorSub.unsubscribe();
+        this.flatSub.unsubscribe();
+        this.porchSub.unsubscribe();
+        this.floorSub.unsubscribe();
 
         // Runs after all view subscriptions are cancelled, so no emission reaches the detached
         // view.
@@ -248,7 +254,7 @@ public class FormCourierComponent extends LinearLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layout_delivery_address)
     void pickPlace() {
         this.viewModel.pickOrSelectPlace();
     }

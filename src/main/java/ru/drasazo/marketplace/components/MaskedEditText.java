@@ -25,6 +25,7 @@ public class MaskedEditText extends AppCompatEditText {
 
     public MaskedEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     public MaskedEditText(Context context, AttributeSet attrs) {

@@ -56,7 +56,10 @@ public class PickerComponent extends LinearLayout {
     public void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.component_picker, this);
         ButterKnife.bind(this, view);
-        mTextName.setText(mPaymentMode.getName());
+        // A row inflated from a layout has no mode: its name stays empty.
+        if (mPaymentMode != null) {
+            mTextName.setText(mPaymentMode.getName());
+        }
 
         // Only card modes can be closed, so every other mode hides the close icon.
         if (!(mPaymentMode instanceof CardPaymentMode)) {
@@ -88,7 +91,7 @@ public class PickerComponent extends LinearLayout {
     /**
      * Tapping the name only ever checks the row; it never unchecks it.
      */
-    @OnClick void onNameClick() {
+    @OnClick(R.id.text_name) void onNameClick() {
         mRadioButton.setChecked(true);
     }
 

@@ -113,7 +113,7 @@ public class SelectDeliveryComponent extends LinearLayout {
      * Recolors both blocks so that only courier appears selected, then reports the choice. A GONE
      * card receives no taps, so this runs only when delivery is offered.
      */
-    @OnClick
+    @OnClick(R.id.delivery_courier)
     void onCourierClick() {
         deliveryCourier.setBackgroundColor(getResources().getColor(R.color.organization_accent_color));
         deliveryPickup.setBackgroundColor(getResources().getColor(R.color.background_white));
@@ -132,7 +132,7 @@ public class SelectDeliveryComponent extends LinearLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.delivery_pickup)
     void onPickupClick() {
         deliveryCourier.setBackgroundColor(getResources().getColor(R.color.background_white));
         deliveryPickup.setBackgroundColor(getResources().getColor(R.color.organization_accent_color));
