@@ -105,8 +105,8 @@ public class BasketItemView extends LinearLayout {
         formatter.setCurrency(currency);
         String strPrice = formatter.format(price);
         // Drops a zero fraction, so "150,00" or "150.00" is shown as "150".
-        strPrice = strPrice.replace(",00", "");
-        strPrice = strPrice.replace(".00", "");
+        strPrice = strPrice.replaceAll(",00(?!\\d)", "");
+        strPrice = strPrice.replaceAll("\\.00(?!\\d)", "");
         tvPrice.setText(strPrice);
 
         long amount = mItem.getAmount();

@@ -191,8 +191,8 @@ public class BasketView extends FrameLayout {
         formatter.setCurrency(currency);
         // Same trimming as the item rows: "1 250,00" is shown as "1 250".
         String strPrice = formatter.format(price);
-        strPrice = strPrice.replace(",00", "");
-        strPrice = strPrice.replace(".00", "");
+        strPrice = strPrice.replaceAll(",00(?!\\d)", "");
+        strPrice = strPrice.replaceAll("\\.00(?!\\d)", "");
         tvBasketPrice.setText(strPrice);
 
         int itemsCount = value.getAmount().intValue();

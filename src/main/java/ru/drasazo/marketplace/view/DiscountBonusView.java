@@ -44,8 +44,8 @@ public class DiscountBonusView extends BonusView<DiscountBonus> {
       priceFormat.setCurrency(currency);
       // Zero cents are cut, so a formatted "-150,00" loses its ",00".
       String formattedPrice = priceFormat.format(discount)
-        .replace(",00", "")
-        .replace(".00", "");
+        .replaceAll(",00(?!\\d)", "")
+        .replaceAll("\\.00(?!\\d)", "");
       tvDiscountValue.setText(formattedPrice);
     } else {
       // For example, a percent of 0.25 gives -25 and displays "-25%". Any fraction is truncated

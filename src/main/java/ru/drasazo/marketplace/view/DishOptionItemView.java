@@ -86,16 +86,16 @@ public class DishOptionItemView extends RelativeLayout {
         priceFormat.setCurrency(currency);
 
         try {
-            // A null price falls back to the item's own price for formatting.
+            // A null or empty price falls back to the item's own price text; it gets no suffix below.
             formattedPrice = priceFormat.format(Double.parseDouble(price));
-        } catch (NullPointerException ex) {
-            formattedPrice = priceFormat.format(item.getPrice());
+        } catch (NullPointerException | NumberFormatException ex) {
+            formattedPrice = String.valueOf(item.getPrice());
         }
 
         // Drops zero cents, e.g. "150.00" becomes "150".
         String displayPrice = formattedPrice
-                .replace(",00", "")
-                .replace(".00", "");
+                .replaceAll(",00(?!\\d)", "")
+                .replaceAll("\\.00(?!\\d)", "");
 
         // Only a non-empty, non-zero price gets the grey "+ price" suffix. A "0" price shows the
         // name alone.

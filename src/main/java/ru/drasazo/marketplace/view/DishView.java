@@ -167,8 +167,8 @@ public class DishView extends RelativeLayout implements DishOptionView.OptionCha
         currencyFormatter.setCurrency(currency);
         String strPrice = currencyFormatter.format(intPrice);
         // get rid of trailing .00 and ,00 if the currency formatter is being a dumbfuck
-        strPrice = strPrice.replace(",00", "");
-        strPrice = strPrice.replace(".00", "");
+        strPrice = strPrice.replaceAll(",00(?!\\d)", "");
+        strPrice = strPrice.replaceAll("\\.00(?!\\d)", "");
         String priceButtonText =
                 getResources().getString(R.string.btn_add_dish, strPrice).toUpperCase();
         tvButton.setText(priceButtonText);
@@ -208,8 +208,8 @@ public class DishView extends RelativeLayout implements DishOptionView.OptionCha
         currencyFormatter.setCurrency(currency);
         String strPrice = currencyFormatter.format(price);
         // get rid of trailing .00 and ,00 if the currency formatter is being a dumbfuck
-        strPrice = strPrice.replace(",00", "");
-        strPrice = strPrice.replace(".00", "");
+        strPrice = strPrice.replaceAll(",00(?!\\d)", "");
+        strPrice = strPrice.replaceAll("\\.00(?!\\d)", "");
         String priceButtonText =
                 getResources().getString(R.string.btn_add_dish, strPrice).toUpperCase();
         tvButton.setText(priceButtonText);

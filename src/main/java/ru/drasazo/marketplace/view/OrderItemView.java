@@ -81,8 +81,8 @@ public class OrderItemView extends RelativeLayout {
 
     // Strips a zero fraction under either decimal separator, e.g. "250,00 ₽" becomes "250 ₽",
     // while "250,50 ₽" is kept.
-    stringPrice = stringPrice.replace(",00", "");
-    stringPrice = stringPrice.replace(".00", "");
+    stringPrice = stringPrice.replaceAll(",00(?!\\d)", "");
+    stringPrice = stringPrice.replaceAll("\\.00(?!\\d)", "");
     tvPrice.setText(stringPrice);
     tvAmount.setText(String.valueOf(orderItem.getAmount()));
     // Without a photo URL, ivPhoto is left as it was.

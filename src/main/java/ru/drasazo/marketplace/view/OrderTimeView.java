@@ -396,7 +396,7 @@ public class OrderTimeView extends ScrollView {
             NumberFormat format = NumberFormat.getCurrencyInstance();
             format.setCurrency(currency);
             // Drop a zero fractional part from the formatted amount
-            String formattedPrice = format.format(price).replace(",00", "").replace(".00", "");
+            String formattedPrice = format.format(price).replaceAll(",00(?!\\d)", "").replaceAll("\\.00(?!\\d)", "");
 
             String text = String.format(
                     getContext().getString(R.string.order_delivery_price),

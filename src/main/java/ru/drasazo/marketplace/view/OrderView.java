@@ -307,7 +307,7 @@ public class OrderView extends SwipeRefreshLayout {
         NumberFormat format = NumberFormat.getCurrencyInstance();
         format.setCurrency(cur);
 
-        String priceText = format.format(sum).replace(",00","").replace(".00","");
+        String priceText = format.format(sum).replaceAll(",00(?!\\d)", "").replaceAll("\\.00(?!\\d)", "");
         tvPrice.setText(priceText);
 
         int itemsAmount = order.getItems().size();

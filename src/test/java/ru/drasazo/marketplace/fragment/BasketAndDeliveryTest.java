@@ -42,6 +42,7 @@ import ru.drasazo.marketplace.data.UserStore;
 import ru.drasazo.marketplace.model.basket.Basket;
 import ru.drasazo.marketplace.model.basket.BasketItem;
 import ru.drasazo.marketplace.model.basket.promo.bonus.SelectBonus;
+import ru.drasazo.marketplace.view.BasketItemView;
 import ru.drasazo.marketplace.view.PromoView;
 
 import rx.Observable;
@@ -95,6 +96,24 @@ public class BasketAndDeliveryTest {
         assertTrue(text(R.id.basket_price).startsWith("900"));
         assertEquals(" · 3 позиции", text(R.id.tv_basket_items_amount));
         assertEquals(3L, (long) BasketStore.get().getBasket().getAmount());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void pricesOfAThousandOrMoreKeepTheirThousands() throws Exception {
+        add(103, "Борщ", 300, 10);
+        open(new BasketFragment());
+        ViewGroup items = activity.findViewById(R.id.layout_basket_items);
+        waitFor(() -> items.getChildCount() == 1);
+        // en_US groups thousands with ",": "$3,000.00" keeps its ",000"
+        assertEquals("$3,000", text(R.id.basket_price));
+
+        BasketItem set = new BasketItem();
+        set.setName("Сет");
+        set.setItemPrice(1005);
+        set.setAmount(1);
+        ((BasketItemView) items.getChildAt(0)).setItem(set);
+        assertEquals("$1,005", ((TextView) items.getChildAt(0).findViewById(R.id.basket_item_price)).getText().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +28,10 @@ import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.activity.MainActivity;
 import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.data.CategoryStore;
+import ru.drasazo.marketplace.data.DishStore;
 import ru.drasazo.marketplace.model.Dish;
+import ru.drasazo.marketplace.model.OptionItem;
+import ru.drasazo.marketplace.model.Price;
 import ru.drasazo.marketplace.model.basket.Basket;
 import ru.drasazo.marketplace.model.basket.BasketItem;
 import ru.drasazo.marketplace.recyclerview.adapter.CategoryAdapter;
@@ -154,6 +158,27 @@ public class MenuTest {
             inBasket |= item.getDishId() == 101 && "30 см, Сыр, Грибы".equals(item.getConfigText());
         }
         assertTrue(inBasket);
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void aDishOfAThousandShowsItsWholePriceAndAnOptionWithAnEmptyPriceItsName() throws Exception {
+        RecyclerView dishes = openPizzas();
+        Dish margarita = DishStore.getById(101);
+        margarita.setPrice("1000");
+        for (Price price : margarita.getPrices()) {
+            price.setPrice("1000");
+        }
+        Field optionPrice = OptionItem.class.getDeclaredField("price");
+        optionPrice.setAccessible(true);
+        optionPrice.set(margarita.getOptions().get(1).getItems().get(0), "");
+
+        dishes.getChildAt(0).performClick();
+        Steps.waitFor(() -> Steps.current(activity) instanceof DishFragment && options().getChildCount() == 2);
+        // en_US groups thousands with ",": "$1,000.00" keeps its ",000"
+        assertEquals("ДОБАВИТЬ ЗА $1,000", text(activity.getWindow().getDecorView(), R.id.tv_dish_btn));
+        ViewGroup extras = options().getChildAt(1).findViewById(R.id.option_items);
+        assertEquals("Сыр", text(extras.getChildAt(0), R.id.tv_dish_option_item_name));
     }
 
     @Test
