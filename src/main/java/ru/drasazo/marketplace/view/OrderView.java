@@ -110,8 +110,8 @@ public class OrderView extends SwipeRefreshLayout {
     TextView textUserBonuses;
 
     /**
-     * Holds the subscriptions made in setViewModel. It is cleared on every call, so a replaced
-     * model stops pushing into this view.
+     * Holds the subscriptions made in setViewModel and the payment fetch of setPaymentInfo. It is
+     * cleared on every setViewModel call, so a replaced model stops pushing into this view.
      */
     private final RxBinderUtil rxBinderUtil = new RxBinderUtil(this);
     private OrderViewModel viewModel;
@@ -376,8 +376,8 @@ public class OrderView extends SwipeRefreshLayout {
 
     public void setPaymentInfo(Order order) {
         // The payment block shows only for "card" orders, and getPaymentSource must be non-null. A
-        // card order without a payment is fetched again, and setOrder re-enters this method with
-        // the fetched order.
+        // card order without a payment is fetched again, and setOrder re-enters this method only
+        // when the fetched order has one, so it is fetched once.
         if (!order.getPaymentSource().equals("card")) {
             layoutPaymentRoot.setVisibility(GONE);
             return;
@@ -388,9 +388,9 @@ public class OrderView extends SwipeRefreshLayout {
         Payment payment = order.getPayment();
 
         if (payment == null) {
-            OrderStore.get()
+            rxBinderUtil.bindProperty(OrderStore.get()
                     .fetchOrder(viewModel.getmOrderId(), OrganizationStore.get().getOrganizationId())
-                    .subscribe(this::setOrder);
+                    .filter(fetched -> fetched.getPayment() != null), this::setOrder);
         } else {
             processPayment(order, payment);
         }
@@ -399,7 +399,7 @@ public class OrderView extends SwipeRefreshLayout {
     private void setRateInfo(Order order) {
         // Rating is offered only for complete orders. A non-blank client rate switches the label
         // and disables the button.
-        if (Order.OrderStatus.valueOf(order.getStatus()) == Order.OrderStatus.complete) {
+        if (Order.getOrderStatus(order.getStatus()) == Order.OrderStatus.complete) {
             layoutOrderRate.setVisibility(VISIBLE);
 
             boolean rated = false;

@@ -255,6 +255,27 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void anOrderOfTwoThousandShowsItsWholeSumAndAStatusOfALaterServerHidesTheRating() throws Exception {
+        fillBasket("+7 (916) 123-45-67", true, "cash", "anna@example.com");
+        BasketItem drinks = new BasketItem();
+        drinks.setDishId(104);
+        drinks.setAmount(8);
+        await(BasketStore.get().postBasketItem(drinks));
+        Order order = await(BasketStore.get().confirmBasket());
+        OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
+        // en_US groups thousands with ",": "$2,000.00" keeps its ",000"
+        assertEquals("$2,000", text(activity, R.id.tv_order_summary_price));
+
+        // a status this app does not know yet, which the status line already tolerates
+        Field status = Order.class.getDeclaredField("status");
+        status.setAccessible(true);
+        status.set(order, "cooking");
+        ((ru.drasazo.marketplace.view.OrderView) activity.findViewById(R.id.order_view_activity_order)).setOrder(order);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_order_status).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_order_rate).getVisibility());
+    }
+
+    @Test
     public void aCompleteOrderIsRatedOnItsRatePage() throws Exception {
         Order order = placeOrder("cash");
         admin(order, "complete");
