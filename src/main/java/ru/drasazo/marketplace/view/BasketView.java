@@ -204,6 +204,8 @@ public class BasketView extends FrameLayout {
         }
 
         tvBasketEmpty.setVisibility(GONE);
+        // A basket refilled after "basket_empty" may be confirmed again.
+        btnConfirmOrder.setEnabled(true);
         showFooter(VISIBLE);
         svContent.setVisibility(VISIBLE);
 

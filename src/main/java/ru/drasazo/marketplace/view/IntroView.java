@@ -92,7 +92,7 @@ public class IntroView extends FrameLayout {
 
         if (viewModel != null) {
             // set positions
-            viewModel.getPagerPosition().subscribe(this::updateButtons);
+            rxBinderUtil.bindProperty(viewModel.getPagerPosition(), this::updateButtons);
         }
     }
 
