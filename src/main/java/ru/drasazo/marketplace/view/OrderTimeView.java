@@ -457,7 +457,8 @@ public class OrderTimeView extends ScrollView {
             case "card":
                 if(UserStore.get().isCloudPaymentEnabled()){
                     // The saved card arrives asynchronously and is observed on the main thread
-                    // before it touches the button. A null result keeps the current label.
+                    // before it touches the button. A null result or a failed fetch keeps the
+                    // current label.
                     PaymentStore.get().fetchDefault(user.getToken())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(option -> {
@@ -466,7 +467,7 @@ public class OrderTimeView extends ScrollView {
                                 // The label is built as "<kind> / .... <name>".
                                 String text = String.format("%s / .... %s", option.getKind(), option.getName());
                                 buttonPayment.setText(text);
-                            });
+                            }, Throwable::printStackTrace);
                 } else {
                     buttonPayment.setText(getContext().getText(R.string.order_pay_option_accept_cashless));
                 }
