@@ -184,11 +184,7 @@ public class OrderDeliveryView extends ScrollView {
     Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
   }
 
-  /**
-   * No ids are given here. The binding class attaches this method to
-   * layout_order_delivery_continue.
-   */
-  @OnClick()
+  @OnClick(R.id.layout_order_delivery_continue)
   public void continueOrder() {
     if (viewModel != null)
       viewModel.continueOrder();
