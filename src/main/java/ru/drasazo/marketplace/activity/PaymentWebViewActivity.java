@@ -94,24 +94,27 @@ public class PaymentWebViewActivity extends AppCompatActivity {
         public void showResult(String result) {
             // Only "declined" and "completed" act; any other value leaves the page open. A
             // declined payment returns RESULT_CANCELED, which makes OrderActivity show its error
-            // toast.
-            switch (result) {
-                case "declined": {
-                    setResult(RESULT_CANCELED);
-                    String message = getResources().getString(R.string.error_details);
+            // toast. The bridge calls in on a background thread, so the result is handled on the UI
+            // thread.
+            runOnUiThread(() -> {
+                switch (result) {
+                    case "declined": {
+                        setResult(RESULT_CANCELED);
+                        String message = getResources().getString(R.string.error_details);
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(PaymentWebViewActivity.this);
-                    builder.setMessage(message);
-                    builder.setPositiveButton(android.R.string.ok, (dialog, id) -> finish());
-                    builder.show();
-                    break;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(PaymentWebViewActivity.this);
+                        builder.setMessage(message);
+                        builder.setPositiveButton(android.R.string.ok, (dialog, id) -> finish());
+                        builder.show();
+                        break;
+                    }
+                    case "completed": {
+                        setResult(RESULT_OK);
+                        finish();
+                        break;
+                    }
                 }
-                case "completed": {
-                    setResult(RESULT_OK);
-                    finish();
-                    break;
-                }
-            }
+            });
         }
     }
 

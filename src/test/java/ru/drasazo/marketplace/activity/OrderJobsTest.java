@@ -2,6 +2,7 @@ package ru.drasazo.marketplace.activity;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -172,6 +175,22 @@ public class OrderJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The page's script calls the bridge on the WebView's own thread, not on the main thread. */
+    static void fromPage(Object bridge, String result) throws Exception {
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread page = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("showResult", String.class).invoke(bridge, result);
+            } catch (Throwable e) {
+                failure.set(e);
+            }
+        });
+        page.start();
+        page.join();
+        if (failure.get() != null) throw new AssertionError(failure.get());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -285,12 +304,19 @@ public class OrderJobsTest {
         click(activity, R.id.layout_order_rate);
         Intent rate = nextStarted(activity);
         assertEquals(order.getRateUrl(), rate.getStringExtra("rateUrl"));
+        // a declined rating shows its dialog, whose OK closes the page unrated
+        RateWebViewActivity declined = start(RateWebViewActivity.class, rate);
+        fromPage(shadowOf(declined.webView).getJavascriptInterface("AndroidRateResult"), "declined");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(declined.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(declined).getResultCode());
+
         RateWebViewActivity page = start(RateWebViewActivity.class, rate);
         assertEquals(order.getRateUrl(), shadowOf(page.webView).getLastLoadedUrl());
         // what the page's link "5" does on the server, then its script's answer
         assertEquals(200, ((HttpURLConnection) new URL(order.getRateUrl() + "?rate=5").openConnection()).getResponseCode());
-        Object bridge = shadowOf(page.webView).getJavascriptInterface("AndroidRateResult");
-        bridge.getClass().getMethod("showResult", String.class).invoke(bridge, "completed");
+        fromPage(shadowOf(page.webView).getJavascriptInterface("AndroidRateResult"), "completed");
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
         shadowOf(activity).receiveResult(rate, Activity.RESULT_OK, null);
@@ -358,10 +384,10 @@ public class OrderJobsTest {
         Intent web = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PaymentWebViewActivity.class.getName(), web.getComponent().getClassName());
         PaymentWebViewActivity page = start(PaymentWebViewActivity.class, web);
-        Object bridge = shadowOf(page.webView).getJavascriptInterface("AndroidOrderResult");
-        bridge.getClass().getMethod("showResult", String.class).invoke(bridge, "declined");
-        shadowOf(Looper.getMainLooper()).idle();
+        fromPage(shadowOf(page.webView).getJavascriptInterface("AndroidOrderResult"), "declined");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(page.getString(R.string.error_details), message.getText().toString());
 
         shadowOf(activity).receiveResult(web, Activity.RESULT_CANCELED, null);
         assertEquals("Заказ не оплачен", ShadowToast.getTextOfLatestToast());
