@@ -242,7 +242,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                 basket.setContactName(userInfo.getName());
                                 basket.setContactPhone(userInfo.getPhone());
                                 basket.setPaymentMethod(userInfo.getPaymentMethod());
-                                BasketStore.get().putBasket(basket).subscribe();
+                                BasketStore.get().putBasket(basket).onErrorResumeNext(Observable.empty()).subscribe();
                                 setPaymentMethodType(userInfo.getPaymentMethod());
                             }
                         })
@@ -397,8 +397,9 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                     basketItem.setDeliveryAt(date);
                                     // switchOnNext drops the previous putBasket request when a
                                     // newer date arrives, so only the latest date's response is
-                                    // followed.
-                                    return BasketStore.get().putBasket(basketItem);
+                                    // followed. A failed put ends quietly, so the next date is
+                                    // still sent; the inputs below do the same.
+                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -418,7 +419,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                                 break;
                                             }
                                         }
-                                    return BasketStore.get().putBasket(basketItem);
+                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -438,7 +439,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                             break;
                                         }
                                     }
-                                    return BasketStore.get().putBasket(basketItem);
+                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -449,7 +450,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                 .map(changeString -> {
                                     Basket basketItem = new Basket();
                                     basketItem.setChange(changeString);
-                                    return BasketStore.get().putBasket(basketItem);
+                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -460,7 +461,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                 .map(string -> {
                                     Basket basketItem = new Basket();
                                     basketItem.setEmail(string);
-                                    return BasketStore.get().putBasket(basketItem);
+                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -471,7 +472,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                 .map(string -> {
                                     Basket basketItem = new Basket();
                                     basketItem.setComment(string);
-                                    return BasketStore.get().putBasket(basketItem);
+                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -482,7 +483,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                 .map(aBoolean -> {
                                     Basket basketItem = new Basket();
                                     basketItem.setTosAgreement(personalDataSelected.getValue());
-                                    return BasketStore.get().putBasket(basketItem);
+                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -501,7 +502,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                             // the new payment method, not a basket carrying one field.
                             final Basket basketValue = basket.getValue();
                             basketValue.setPaymentMethod(paymentType);
-                            return BasketStore.get().putBasket(basketValue);
+                            return BasketStore.get().putBasket(basketValue).onErrorResumeNext(Observable.empty());
                         }))
                 .subscribe());
 
@@ -535,7 +536,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                                         }
                                                     }
                                                 } else {
-                                                    Log.d("confirmBasketError", throwable.getMessage());
+                                                    Log.d("confirmBasketError", String.valueOf(throwable.getMessage()));
                                                 }
                                             });
                                 }))
@@ -580,7 +581,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                     isLoading.onNext(false);
                     connectionError.onNext(errorMessage);
                     throwable.printStackTrace();
-                    Log.d(TAG, throwable.getMessage());
+                    Log.d(TAG, String.valueOf(throwable.getMessage()));
                 })
                 // Resubscribes after an error, so the next confirm is heard again.
                 .retry()
@@ -628,7 +629,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                         .map(integer -> {
                             Basket basketItem = new Basket();
                             basketItem.setCutlery(integer);
-                            return BasketStore.get().putBasket(basketItem);
+                            return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
                         }))
                 .subscribe());
 
@@ -638,7 +639,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                         .map(bonusString -> {
                             Basket basketItem = new Basket();
                             basketItem.setUsedBonuses(bonusString);
-                            return BasketStore.get().putBasket(basketItem);
+                            return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
                         }))
                 .subscribe());
     }
@@ -804,6 +805,13 @@ public class OrderTimeViewModel extends AbstractViewModel {
                 .onErrorReturn(throwable -> null);
 
         final Basket blockingObservable = basketObservable.toBlocking().first();
+        if (blockingObservable == null) {
+            // The put failed after its retries: loading stops and the error is shown, as when the
+            // put in the confirm chain fails.
+            isLoading.onNext(false);
+            connectionError.onNext(UNKNOWN_ERROR);
+            return;
+        }
         final List<BasketValidationMessage> basketValidationMessages = blockingObservable.getValidationMessages();
         Collection<BasketValidationMessage> filteredBasketValidationMessages = new ArrayList<>();
         // All "error" type messages block the order, plus the listed codes whatever their type.

@@ -256,6 +256,21 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aRefusedBasketPutFailsTheConfirmWithItsMessageAndLaterInputStillGoesOut() throws Exception {
+        // an ordered basket takes no more changes, so the server refuses the checkout's puts
+        placeOrder("cash");
+        MainActivity main = checkout();
+        click(main, R.id.btn_order_time_confirm);
+        waitUntil(() -> main.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(main.findViewById(R.id.btn_order_time_confirm).isClickable());
+
+        // with a new basket, as after an order, the consent ticked now reaches the server
+        await(BasketStore.get().createBasket());
+        click(main, R.id.check_personal_data);
+        waitUntil(() -> Boolean.TRUE.equals(BasketStore.get().getBasket().getTosAgreement()));
+    }
+
+    @Test
     public void pullToRefreshShowsTheServersNewStatus() throws Exception {
         Order order = placeOrder("cash");
         OrderActivity activity = open(OrderActivity.createIntent(order.getId()));
