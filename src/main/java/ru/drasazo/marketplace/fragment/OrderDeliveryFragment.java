@@ -72,8 +72,9 @@ public class OrderDeliveryFragment extends AbstractFragment {
 
         // Data
         if (getArguments() != null){
-            // With onInit true there is no up arrow and continue opens MenuFragment. With no
-            // arguments at all, continue opens BasketFragment.
+            // With onInit true there is no up arrow and continue opens MenuFragment. Otherwise,
+            // with onInit false or missing or with no arguments at all, continue opens
+            // BasketFragment.
             mOnInit = getArguments().getBoolean("onInit");
             if(mOnInit){
                 // This cast requires the host activity to be an AppCompatActivity.
@@ -86,7 +87,8 @@ public class OrderDeliveryFragment extends AbstractFragment {
                     getBaseView().goTo(new MenuFragment(), true);
                 });
             }
-        }else{
+        }
+        if (!mOnInit) {
             viewModel.getOrderContinueSuccessful().subscribe(aVoid -> {
                 AnalyticsProvider.userFilledDeliveryInfo();
                 getBaseView().goTo(new BasketFragment());

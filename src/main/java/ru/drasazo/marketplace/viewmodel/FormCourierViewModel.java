@@ -236,8 +236,9 @@ public class FormCourierViewModel extends AbstractViewModel {
 
     public void update() {
         BasketAddress basketAddress = BasketStore.get().getDeliveryConstructor().getBasketAddress();
-        if (basketAddress != null) {
-            // Both coordinates must be set, because they are unboxed to double here.
+        // Only an address with both coordinates is re-posted, because they are unboxed to double
+        // here.
+        if (basketAddress != null && basketAddress.getLat() != null && basketAddress.getLon() != null) {
             putCoordinatesToBasket(basketAddress.getLat(), basketAddress.getLon());
         }
     }
@@ -252,7 +253,7 @@ public class FormCourierViewModel extends AbstractViewModel {
                 .doOnError(Throwable::printStackTrace)
                 .retryWhen(new RetryWithDelay(3, 2000))
                 .subscribe(basket -> {
-                    // Loading is cleared only when a basket comes back.
+                    // Loading is cleared when a basket comes back, or when the post fails for good.
                     addressLoadingObservable.onNext(false);
                     basketAddressObservable.onNext(basket.getBasketAddress());
                     // The constructor copy is kept in sync so the setters and initBounds see the
@@ -262,7 +263,7 @@ public class FormCourierViewModel extends AbstractViewModel {
                     // Only coordinate posts validate here. The putAddressToBasket variants do not
                     // call validateAddress themselves.
                     validateAddress(basket);
-                });
+                }, throwable -> addressLoadingObservable.onNext(false));
     }
 
     private void putAddressToBasket(PlaceParcelable place) {
@@ -274,7 +275,7 @@ public class FormCourierViewModel extends AbstractViewModel {
                     basketAddressObservable.onNext(basket.getBasketAddress());
                     BasketStore.get().getDeliveryConstructor()
                             .setBasketAddress(basket.getBasketAddress());
-                });
+                }, throwable -> addressLoadingObservable.onNext(false));
     }
 
     private void putAddressToBasket(DeliveryAddress address) {
@@ -286,7 +287,7 @@ public class FormCourierViewModel extends AbstractViewModel {
                     basketAddressObservable.onNext(basket.getBasketAddress());
                     BasketStore.get().getDeliveryConstructor()
                             .setBasketAddress(basket.getBasketAddress());
-                });
+                }, throwable -> addressLoadingObservable.onNext(false));
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.brirevel.yandexplacepicker.PlaceParcelable;
 import ru.brirevel.yandexplacepicker.PlacePickerActivity;
 import ru.drasazo.marketplace.MyApplication;
 import ru.drasazo.marketplace.R;
@@ -39,11 +42,14 @@ import ru.drasazo.marketplace.activity.MainActivity;
 import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.data.OrganizationStore;
 import ru.drasazo.marketplace.data.UserStore;
+import ru.drasazo.marketplace.model.DeliveryAddress;
 import ru.drasazo.marketplace.model.basket.Basket;
+import ru.drasazo.marketplace.model.basket.BasketAddress;
 import ru.drasazo.marketplace.model.basket.BasketItem;
 import ru.drasazo.marketplace.model.basket.promo.bonus.SelectBonus;
 import ru.drasazo.marketplace.view.BasketItemView;
 import ru.drasazo.marketplace.view.PromoView;
+import ru.drasazo.marketplace.viewmodel.FormCourierViewModel;
 
 import rx.Observable;
 
@@ -257,7 +263,12 @@ public class BasketAndDeliveryTest {
     @Test
     public void anEmptyContactNameIsRefused() throws Exception {
         add(103, "Борщ", 300, 2);
-        open(new OrderDeliveryFragment());
+        // onInit false, as when the form does not start the app: continue leads to the basket
+        OrderDeliveryFragment form = new OrderDeliveryFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("onInit", false);
+        form.setArguments(arguments);
+        open(form);
         activity.findViewById(R.id.delivery_pickup).performClick();
         idle();
         RadioGroup restaurants = activity.findViewById(R.id.layout_pickers);
@@ -273,6 +284,53 @@ public class BasketAndDeliveryTest {
         Thread.sleep(300);
         idle();
         assertTrue(current() instanceof OrderDeliveryFragment);
+
+        fillContacts("Анна", "+7 (916) 123-45-67");
+        continueOrder();
+    }
+
+    @Test
+    public void anAddressWithoutCoordinatesStillOpensTheCourierForm() throws Exception {
+        BasketAddress typed = new BasketAddress();
+        typed.setAddress("Москва, Тверская улица, 7");
+        BasketStore.get().getDeliveryConstructor().setBasketAddress(typed);
+        open(new OrderDeliveryFragment());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.courier_form).getVisibility());
+    }
+
+    @Test
+    public void addressesTheServerRefusesStopTheCourierFormsLoading() throws Exception {
+        // an ordered basket takes no more changes, so the server refuses every address put
+        add(103, "Борщ", 300, 2);
+        Basket details = new Basket();
+        details.setTakeaway(true);
+        details.setDeliveryZoneId(2L);
+        details.setContactName("Анна");
+        details.setContactPhone("+7 (916) 123-45-67");
+        details.setEmail("anna@example.com");
+        details.setTosAgreement(true);
+        details.setPaymentMethod("cash");
+        await(BasketStore.get().putBasket(details));
+        await(BasketStore.get().confirmBasket());
+        BasketAddress known = new BasketAddress();
+        known.setLat(55.7576);
+        known.setLon(37.6110);
+        BasketStore.get().getDeliveryConstructor().setBasketAddress(known);
+
+        // a new form posts the known coordinates again, then a picked place, then a saved address
+        FormCourierViewModel courier = new FormCourierViewModel();
+        List<Boolean> loading = new CopyOnWriteArrayList<>();
+        courier.isAddressLoading().subscribe(loading::add);
+        waitFor(() -> loading.size() == 1);
+        courier.setPlace(new PlaceParcelable("Офис", "Москва, Тверская улица, 7", 55.7576, 37.6110));
+        waitFor(() -> loading.size() == 3);
+        DeliveryAddress saved = new DeliveryAddress();
+        saved.setAddress("Москва, Тверская улица, 7");
+        saved.setLat(55.7576);
+        saved.setLon(37.6110);
+        courier.selectPlace(saved);
+        waitFor(() -> loading.size() == 5);
+        assertEquals(Arrays.asList(false, true, false, true, false), loading);
     }
 
     private void add(long dishId, String name, float price, long amount) throws Exception {
