@@ -26,6 +26,8 @@ import ru.drasazo.marketplace.model.payment.PaymentMode;
 import ru.drasazo.marketplace.model.payment.PaymentOption;
 import ru.drasazo.marketplace.viewmodel.PaymentViewModel;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Lists the payment methods the basket supports, with the user's current method pre-checked.
  * Picking one stores it through the view model, and a success event navigates back.
@@ -37,6 +39,10 @@ public class PaymentFragment extends AbstractFragment {
 
     // region Fields
     private PaymentViewModel viewModel;
+    /**
+     * The view's subscriptions, made in onCreateView and cleared in onDestroyView.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     // endregion
 
     // region Life cycle
@@ -67,7 +73,7 @@ public class PaymentFragment extends AbstractFragment {
         mSwipeRefreshLayout.setRefreshing(true);
 
         // Поддерживаемый способы оплаты из ответа сервера конструктора
-        viewModel.getBasket().take(1).subscribe(basket ->
+        subscriptions.add(viewModel.getBasket().take(1).subscribe(basket ->
             viewModel.getUser().take(1).subscribe(userInfo -> {
                 // Pickers are added in the basket's order, and unknown method names fall through
                 // the switch. Both streams are taken once, so later basket or user changes neither
@@ -79,18 +85,18 @@ public class PaymentFragment extends AbstractFragment {
                 // after the spinner stops.
                 mSwipeRefreshLayout.setRefreshing(false);
             })
-        );
+        ));
 
         // The cast requires every picker in this list to have been added as a PaymentMode; card
         // entries are CardPaymentMode.
         mPickerList.setOnCheckedItemChanged((component, restored, pick) -> viewModel.setPayment((PaymentMode) pick));
         mPickerList.setOnCloseItem(viewModel::closeItem);
         // A closed item is only removed from the list once the view model reports the deletion.
-        viewModel.getDeletedPayment().subscribe(mPickerList::removePicker);
+        subscriptions.add(viewModel.getDeletedPayment().subscribe(mPickerList::removePicker));
 
-        viewModel.getError().subscribe(error -> Toast.makeText(getContext(), error, Toast.LENGTH_LONG).show());
-        viewModel.getProgress().subscribe(mSwipeRefreshLayout::setRefreshing);
-        viewModel.getSuccess().subscribe(item -> getBaseView().goBack());
+        subscriptions.add(viewModel.getError().subscribe(error -> Toast.makeText(getContext(), error, Toast.LENGTH_LONG).show()));
+        subscriptions.add(viewModel.getProgress().subscribe(mSwipeRefreshLayout::setRefreshing));
+        subscriptions.add(viewModel.getSuccess().subscribe(item -> getBaseView().goBack()));
 
         return view;
     }
@@ -125,6 +131,7 @@ public class PaymentFragment extends AbstractFragment {
     public void onDestroyView() {
         super.onDestroyView();
         viewModel.unsubscribeFromDataStore();
+        subscriptions.clear();
     }
 
     @Override
@@ -171,7 +178,7 @@ public class PaymentFragment extends AbstractFragment {
                 // The card section is shown only when "card" is among the supported methods.
                 mPaymentLayout.setVisibility(View.VISIBLE);
                 if(UserStore.get().isCloudPaymentEnabled()) {
-                    viewModel.getPayments().take(1).subscribe(payments -> {
+                    subscriptions.add(viewModel.getPayments().take(1).subscribe(payments -> {
                         // Only the default card is pre-checked, and only if the user's method is
                         // "card". Cards of other organizations are skipped.
                         boolean checked = user.getPaymentMethod().equals("card");
@@ -184,7 +191,7 @@ public class PaymentFragment extends AbstractFragment {
                                 mPickerList.addPayment(payment, item.isDefault() && checked);
                             }
                         }
-                    });
+                    }, error -> Toast.makeText(getContext(), R.string.error_network, Toast.LENGTH_LONG).show()));
                 } else {
                     // Without cloud payment, card payment is a single generic cashless entry.
                     boolean checked = user.getPaymentMethod().equals("card");

@@ -12,10 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.activity.PaymentActivity;
+import ru.drasazo.marketplace.data.PaymentStore;
 import ru.drasazo.marketplace.data.UserStore;
 import ru.drasazo.marketplace.model.User;
 import ru.drasazo.marketplace.model.payment.PaymentOption;
@@ -33,8 +35,12 @@ import static ru.drasazo.marketplace.fragment.Steps.waitFor;
 public class PaymentTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Steps.signedOut();
+        // The cards are cached for the life of the app: each test starts the store anew.
+        Field instance = PaymentStore.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
@@ -67,6 +73,25 @@ public class PaymentTest {
         rows(again).getChildAt(2).findViewById(R.id.image_close).performClick();
         waitFor(() -> rowCount(again) == 3);
         assertEquals("4444", cards(user).get(0).getName());
+    }
+
+    @Test
+    public void aCardGoneFromTheServerGivesOneErrorAfterTheListWasBuiltAnew() {
+        User user = signIn("+7 916 333-44-56", "Галина");
+        PaymentActivity activity = Robolectric.setupActivity(PaymentActivity.class);
+        waitFor(() -> rowCount(activity) == 2);
+        // adding a card leaves the list, which is built anew on the way back
+        addCard(activity, "4111 1111 1111 1111");
+        waitFor(() -> rowCount(activity) == 3);
+
+        // the card is deleted elsewhere, then chosen here
+        NetworkApi.get().deletePayment(cards(user).get(0).getId(), user.getToken()).toBlocking().first();
+        int toasts = ShadowToast.shownToastCount();
+        rows(activity).getChildAt(2).findViewById(R.id.text_name).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
     }
 
     private static void addCard(PaymentActivity activity, String number) {
