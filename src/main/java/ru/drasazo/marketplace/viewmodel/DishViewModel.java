@@ -57,7 +57,7 @@ public class DishViewModel extends AbstractViewModel {
         dish.onNext(DishStore.getById(dishId));
         compositeSubscription.add(
                 dish.subscribe(dish -> {
-                    int dishPriceInt;
+                    float dishPriceInt;
                     float dishPrice;
                     try {
                         // A price that is not a whole-number string counts as 0, unless a
@@ -80,9 +80,9 @@ public class DishViewModel extends AbstractViewModel {
                             Long restaurantId = basket.getAvailability().get(0).getRestaurantId();
                             for (Price price : prices) {
                                 if (price.getRestaurantId().equals(restaurantId) && !price.getHidden()){
-                                    // The restaurant price is truncated to an int, so "149.9"
-                                    // becomes 149. calcBasketItemPrice keeps the fraction.
-                                    dishPriceInt = (int) Float.parseFloat(price.getPrice());
+                                    // The restaurant price keeps its fraction, as in
+                                    // calcBasketItemPrice, so "149.9" stays 149.9.
+                                    dishPriceInt = Float.parseFloat(price.getPrice());
                                     break;
                                 } else continue;
                             }

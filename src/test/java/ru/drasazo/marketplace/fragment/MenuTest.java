@@ -36,6 +36,7 @@ import ru.drasazo.marketplace.model.basket.Basket;
 import ru.drasazo.marketplace.model.basket.BasketItem;
 import ru.drasazo.marketplace.recyclerview.adapter.CategoryAdapter;
 import ru.drasazo.marketplace.recyclerview.adapter.MenuAdapter;
+import ru.drasazo.marketplace.viewmodel.DishViewModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,6 +180,23 @@ public class MenuTest {
         assertEquals("ДОБАВИТЬ ЗА $1,000", text(activity.getWindow().getDecorView(), R.id.tv_dish_btn));
         ViewGroup extras = options().getChildAt(1).findViewById(R.id.option_items);
         assertEquals("Сыр", text(extras.getChildAt(0), R.id.tv_dish_option_item_name));
+    }
+
+    @Test
+    public void aRestaurantPriceWithAFractionPricesTheDishDraftInFull() {
+        openPizzas();
+        List<Price> prices = DishStore.getById(101).getPrices();
+        for (Price price : prices) price.setPrice(price.getPrice() + ".5");
+        try {
+            DishViewModel dish = new DishViewModel(activity, 101);
+            dish.subscribeToDataStore();
+            // the first restaurant's 450, as the list shows it
+            assertEquals(450.5f, dish.getBasketItem().getValue().getItemPrice(), 0f);
+            assertEquals(450.5f, dish.getBasketItem().getValue().getDishPrice(), 0f);
+            dish.dispose();
+        } finally {
+            for (Price price : prices) price.setPrice(price.getPrice().replace(".5", ""));
+        }
     }
 
     @Test
