@@ -209,7 +209,7 @@ public class RegistrationCodeFragment extends AbstractFragment {
                                 }
                             }
                         },
-                        error -> Log.d("onNextClickError", error.getMessage())
+                        error -> Log.d("onNextClickError", String.valueOf(error.getMessage()))
                 );
     }
 

@@ -163,7 +163,7 @@ public class RegistrationPhoneFragment extends AbstractFragment {
                                 showError(null);
                             }
                         },
-                        error -> Log.d("createUserError", error.getMessage())
+                        error -> Log.d("createUserError", String.valueOf(error.getMessage()))
                 );
     }
 

@@ -66,13 +66,13 @@ public class BasketViewModel extends AbstractViewModel {
     @Override
     void subscribeToDataStoreInternal(final CompositeSubscription compositeSubscription) {
         // The cached basket is emitted alongside the network fetch, so the screen can show
-        // something before the fetch completes.
+        // something before the fetch completes. A failed fetch goes through onError.
         compositeSubscription.add(
                 BasketStore.get().fetchBasket()
                         .mergeWith(Observable.just(BasketStore.get().getBasket()))
                         .subscribe(basket -> {
                             basketObservable.onNext(basket);
-                        })
+                        }, this::onError)
         );
 
         // switchOnNext follows only the most recently set amounts stream. The debounce collapses

@@ -32,12 +32,13 @@ public class ProfileViewModel extends AbstractViewModel {
     }
 
     /**
-     * The fetched user replaces the current value, so getUser subscribers see it.
+     * The fetched user replaces the current value, so getUser subscribers see it. Errors go to the
+     * error stream.
      */
     public void updateUser() {
         UserStore.get().fetchUser()
                 .doOnError(Throwable::printStackTrace)
-                .subscribe(user::onNext);
+                .subscribe(user::onNext, error::onNext);
     }
 
     public Observable<Throwable> getError() {
@@ -49,10 +50,9 @@ public class ProfileViewModel extends AbstractViewModel {
      */
     public void setUserName(String name) {
         UserStore.get().setName(name)
-                .doOnError(throwable -> error.onNext(throwable))
                 .subscribe(profileResponseResult -> {
                     user.onNext(profileResponseResult);
-            });
+            }, throwable -> error.onNext(throwable));
     }
 
     public Organization getOrganization() {
