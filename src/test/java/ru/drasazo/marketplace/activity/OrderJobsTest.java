@@ -265,7 +265,7 @@ public class OrderJobsTest {
         assertTrue(main.findViewById(R.id.btn_order_time_confirm).isClickable());
 
         // with a new basket, as after an order, the consent ticked now reaches the server
-        await(BasketStore.get().createBasket());
+        fillBasket("+7 (916) 123-45-67", null, "cash", "anna@example.com");
         click(main, R.id.check_personal_data);
         waitUntil(() -> Boolean.TRUE.equals(BasketStore.get().getBasket().getTosAgreement()));
     }

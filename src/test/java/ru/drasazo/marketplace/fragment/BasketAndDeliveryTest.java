@@ -331,6 +331,8 @@ public class BasketAndDeliveryTest {
         courier.selectPlace(saved);
         waitFor(() -> loading.size() == 5);
         assertEquals(Arrays.asList(false, true, false, true, false), loading);
+        // a new basket, as after an order, for the tests that follow
+        await(BasketStore.get().createBasket());
     }
 
     private void add(long dishId, String name, float price, long amount) throws Exception {
