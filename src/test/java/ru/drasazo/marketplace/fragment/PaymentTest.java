@@ -17,6 +17,7 @@ import java.util.List;
 
 import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.activity.PaymentActivity;
+import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.data.PaymentStore;
 import ru.drasazo.marketplace.data.UserStore;
 import ru.drasazo.marketplace.model.User;
@@ -37,6 +38,8 @@ public class PaymentTest {
     @Before
     public void setUp() throws Exception {
         Steps.signedOut();
+        // the cards belong to the first organization, which another test class may have left
+        Steps.await(BasketStore.get().selectBasket(1));
         // The cards are cached for the life of the app: each test starts the store anew.
         Field instance = PaymentStore.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
