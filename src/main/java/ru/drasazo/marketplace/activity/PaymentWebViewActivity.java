@@ -94,27 +94,25 @@ public class PaymentWebViewActivity extends AppCompatActivity {
         public void showResult(String result) {
             // Only "declined" and "completed" act; any other value leaves the page open. A
             // declined payment returns RESULT_CANCELED, which makes OrderActivity show its error
-            // toast. The bridge calls in on a background thread, so the result is handled on the UI
-            // thread.
-            runOnUiThread(() -> {
-                switch (result) {
-                    case "declined": {
-                        setResult(RESULT_CANCELED);
-                        String message = getResources().getString(R.string.error_details);
+            // toast.
+            switch (result) {
+                case "declined": {
+                    setResult(RESULT_CANCELED);
+                    String message = getResources().getString(R.string.error_details);
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(PaymentWebViewActivity.this);
-                        builder.setMessage(message);
-                        builder.setPositiveButton(android.R.string.ok, (dialog, id) -> finish());
-                        builder.show();
-                        break;
-                    }
-                    case "completed": {
-                        setResult(RESULT_OK);
-                        finish();
-                        break;
-                    }
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PaymentWebViewActivity.this);
+                    builder.setMessage(message);
+                    builder.setPositiveButton(android.R.string.ok, (dialog, id) -> finish());
+                    // The bridge calls in on a background thread; a dialog is shown on the UI thread.
+                    runOnUiThread(builder::show);
+                    break;
                 }
-            });
+                case "completed": {
+                    setResult(RESULT_OK);
+                    finish();
+                    break;
+                }
+            }
         }
     }
 

@@ -97,26 +97,24 @@ public class RateWebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void showResult(String result) {
             // Only "declined" and "completed" act; other values leave the page open. A declined
-            // rating closes only after the dialog's OK. The bridge calls in on a background thread,
-            // so the result is handled on the UI thread.
-            runOnUiThread(() -> {
-                switch (result) {
-                    case "declined": {
-                        setResult(RESULT_CANCELED);
+            // rating closes only after the dialog's OK.
+            switch (result) {
+                case "declined": {
+                    setResult(RESULT_CANCELED);
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(RateWebViewActivity.this);
-                        builder.setMessage("");
-                        builder.setPositiveButton(android.R.string.ok, (dialog, id) -> finish());
-                        builder.show();
-                        break;
-                    }
-                    case "completed": {
-                        setResult(RESULT_OK);
-                        finish();
-                        break;
-                    }
+                    AlertDialog.Builder builder = new AlertDialog.Builder(RateWebViewActivity.this);
+                    builder.setMessage("");
+                    builder.setPositiveButton(android.R.string.ok, (dialog, id) -> finish());
+                    // The bridge calls in on a background thread; a dialog is shown on the UI thread.
+                    runOnUiThread(builder::show);
+                    break;
                 }
-            });
+                case "completed": {
+                    setResult(RESULT_OK);
+                    finish();
+                    break;
+                }
+            }
         }
     }
 
