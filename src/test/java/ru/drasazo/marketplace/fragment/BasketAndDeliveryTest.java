@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.brirevel.yandexplacepicker.PlaceParcelable;
 import ru.brirevel.yandexplacepicker.PlacePickerActivity;
-import ru.drasazo.marketplace.MyApplication;
 import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.TestServer;
 import ru.drasazo.marketplace.activity.MainActivity;
@@ -63,11 +61,7 @@ public class BasketAndDeliveryTest {
     @Before
     public void setUp() throws Exception {
         TestServer.url();
-        // A new session and store, as on a new start of the app: each test has its own basket.
-        MyApplication.setCookies(null);
-        Field instance = BasketStore.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Steps.newSession();
         await(OrganizationStore.get().fetchOrganizations());
         await(BasketStore.get().selectBasket(1));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

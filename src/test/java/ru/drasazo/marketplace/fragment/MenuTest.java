@@ -55,7 +55,8 @@ public class MenuTest {
     private MainActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        Steps.newSession();
         Steps.signedOut();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         next(null, R.id.organization_list_view_fragment_organization_list);

@@ -5,12 +5,15 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import ru.drasazo.marketplace.MyApplication;
 import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.TestServer;
 import ru.drasazo.marketplace.Wait;
+import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.data.OrganizationStore;
 import ru.drasazo.marketplace.data.UserStore;
 import ru.drasazo.marketplace.model.User;
@@ -23,6 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 final class Steps {
 
     private Steps() {
+    }
+
+    /** A new session and basket store, as on a new start of the app: a test has its own basket. */
+    static void newSession() throws Exception {
+        MyApplication.setCookies(null);
+        Field instance = BasketStore.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     static void signedOut() {
