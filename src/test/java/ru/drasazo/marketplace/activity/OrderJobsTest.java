@@ -140,7 +140,7 @@ public class OrderJobsTest {
         await(BasketStore.get().postBasketItem(item));
     }
 
-    static Order placeOrder(String paymentMethod) throws Exception {
+    public static Order placeOrder(String paymentMethod) throws Exception {
         fillBasket("+7 (916) 123-45-67", true, paymentMethod, "anna@example.com");
         return await(BasketStore.get().confirmBasket());
     }

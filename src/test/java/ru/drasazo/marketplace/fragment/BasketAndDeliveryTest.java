@@ -37,6 +37,7 @@ import ru.brirevel.yandexplacepicker.PlacePickerActivity;
 import ru.drasazo.marketplace.R;
 import ru.drasazo.marketplace.TestServer;
 import ru.drasazo.marketplace.activity.MainActivity;
+import ru.drasazo.marketplace.activity.OrderJobsTest;
 import ru.drasazo.marketplace.data.BasketStore;
 import ru.drasazo.marketplace.data.OrganizationStore;
 import ru.drasazo.marketplace.data.UserStore;
@@ -295,17 +296,7 @@ public class BasketAndDeliveryTest {
     @Test
     public void addressesTheServerRefusesStopTheCourierFormsLoading() throws Exception {
         // an ordered basket takes no more changes, so the server refuses every address put
-        add(103, "Борщ", 300, 2);
-        Basket details = new Basket();
-        details.setTakeaway(true);
-        details.setDeliveryZoneId(2L);
-        details.setContactName("Анна");
-        details.setContactPhone("+7 (916) 123-45-67");
-        details.setEmail("anna@example.com");
-        details.setTosAgreement(true);
-        details.setPaymentMethod("cash");
-        await(BasketStore.get().putBasket(details));
-        await(BasketStore.get().confirmBasket());
+        OrderJobsTest.placeOrder("cash");
         BasketAddress known = new BasketAddress();
         known.setLat(55.7576);
         known.setLon(37.6110);
