@@ -31,7 +31,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     /**
      * The push token kept in the preferences, or null when none was received.
      */
-    public static String getToken_2(Context context) {
+    public static String getPushToken(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_FCM_TOKEN, null);
     }
 

@@ -61,7 +61,7 @@ public class BasketSerializer implements JsonSerializer<Basket> {
         jsonObject.addProperty("takeaway", src.isTakeaway());
         jsonObject.addProperty("used_bonuses", src.getUsedBonuses());
         // The token is read at serialization time, not taken from the Basket.
-        jsonObject.addProperty("fcm_token", FcmMessagingService.getToken_2(MyApplication.getContext()));
+        jsonObject.addProperty("fcm_token", FcmMessagingService.getPushToken(MyApplication.getContext()));
 
         return jsonObject;
     }
