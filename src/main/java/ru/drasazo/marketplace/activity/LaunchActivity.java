@@ -104,7 +104,7 @@ public class LaunchActivity extends AppCompatActivity {
     /**
      * Saves the place picked on start; the next basket is created at it.
      */
-    static void _lambda$onCreate$2(List organizations, PlaceParcelable place) {
+    static void savePickedPlace(List organizations, PlaceParcelable place) {
         BasketStore.get().saveAddressLatLng(place.getPoint().getLatitude(), place.getPoint().getLongitude());
     }
 

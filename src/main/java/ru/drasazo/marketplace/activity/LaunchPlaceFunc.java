@@ -17,9 +17,9 @@ public final class LaunchPlaceFunc implements Func2 {
     }
 
     @Override
-    public final Object call(Object obj, Object obj2) {
-        PlaceParcelable place = (PlaceParcelable) obj2;
-        LaunchActivity._lambda$onCreate$2((List) obj, place);
+    public final Object call(Object organizations, Object picked) {
+        PlaceParcelable place = (PlaceParcelable) picked;
+        LaunchActivity.savePickedPlace((List) organizations, place);
         return place;
     }
 }
