@@ -395,8 +395,6 @@ public class MainActivity extends AppCompatActivity
 
   @Override
   public void onBackPressed() {
-    FragmentManager fragmentManager = getSupportFragmentManager();
-    Fragment fragment = fragmentManager.findFragmentById(R.id.frame_layout);
     super.onBackPressed();
   }
 

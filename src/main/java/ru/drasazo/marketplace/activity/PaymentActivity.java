@@ -99,7 +99,7 @@ public class PaymentActivity extends AppCompatActivity implements BaseView {
     public void goTo(
             AbstractFragment fragment,
             boolean clearBackStack,
-            boolean ignoreBasketAmount
+            boolean dropRegistration
     ) {
 
         String navigationTag = fragment.getNavigationTag();

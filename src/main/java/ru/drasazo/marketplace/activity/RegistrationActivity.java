@@ -86,7 +86,7 @@ public class RegistrationActivity extends AppCompatActivity implements BaseView,
     public void goTo(
             AbstractFragment fragment,
             boolean clearBackStack,
-            boolean ignoreBasketAmount
+            boolean dropRegistration
     ) {
 
         String navigationTag = fragment.getNavigationTag();
