@@ -146,8 +146,8 @@ public class ProfileFragment extends AbstractFragment implements MenuContainer {
     @Override public int menuId() { return R.menu.profile; }
 
     @Override public MenuContainer.MenuClick onMenuClick() {
-        return item_id -> {
-            switch (item_id) {
+        return itemId -> {
+            switch (itemId) {
                 case R.id.action_change_name: {
                     // The entered text is passed on as typed, including an empty string.
                     AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.MyAlertDialogTheme);
@@ -214,9 +214,9 @@ public class ProfileFragment extends AbstractFragment implements MenuContainer {
                         // The valid-through value must match "yyyy-MM-dd". An unparseable value is
                         // logged and leaves the date text unchanged.
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                        String validTrought = user.getBonus().getValidThrough();
-                        if( validTrought != null) {
-                            Date validTillDate = dateFormat.parse(validTrought);
+                        String validThrough = user.getBonus().getValidThrough();
+                        if( validThrough != null) {
+                            Date validTillDate = dateFormat.parse(validThrough);
                             mDescriptionDate.setText(String.format(getString(R.string.profile_bonuses_description_date), validTillDate));
                         }
                     } catch (ParseException e) {
