@@ -102,7 +102,7 @@ public class DishView extends RelativeLayout implements DishOptionView.OptionCha
             rxBinderUtil.bindProperty(viewModel.getDish(), this::setDish);
             rxBinderUtil.bindProperty(viewModel.getBasketItem(), this::setBasketItem);
             rxBinderUtil.bindProperty(viewModel.getIsLoading(), this::setLoading);
-            rxBinderUtil.bindProperty(viewModel.getConncetionError(), this::onConnectionError);
+            rxBinderUtil.bindProperty(viewModel.getConnectionError(), this::onConnectionError);
         }
     }
 

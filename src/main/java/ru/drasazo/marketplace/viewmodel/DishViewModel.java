@@ -57,15 +57,15 @@ public class DishViewModel extends AbstractViewModel {
         dish.onNext(DishStore.getById(dishId));
         compositeSubscription.add(
                 dish.subscribe(dish -> {
-                    float dishPriceInt;
+                    float basePrice;
                     float dishPrice;
                     try {
                         // A price that is not a whole-number string counts as 0, unless a
                         // restaurant price found below replaces it.
-                        dishPriceInt = Integer.parseInt(dish.getPrice());
+                        basePrice = Integer.parseInt(dish.getPrice());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        dishPriceInt = 0;
+                        basePrice = 0;
                     }
                     BasketItem item = new BasketItem();
                     item.setDishId(dish.getId());
@@ -82,13 +82,13 @@ public class DishViewModel extends AbstractViewModel {
                                 if (price.getRestaurantId().equals(restaurantId) && !price.getHidden()){
                                     // The restaurant price keeps its fraction, as in
                                     // calcBasketItemPrice, so "149.9" stays 149.9.
-                                    dishPriceInt = Float.parseFloat(price.getPrice());
+                                    basePrice = Float.parseFloat(price.getPrice());
                                     break;
                                 } else continue;
                             }
                         }
                     }
-                    dishPrice = dishPriceInt;
+                    dishPrice = basePrice;
                     item.setDishPrice(dishPrice);
                     item.setName(dish.getName());
                     // If a draft already exists, its amount and chosen options are kept and the
@@ -263,7 +263,7 @@ public class DishViewModel extends AbstractViewModel {
         return isLoading;
     }
 
-    public Observable<String> getConncetionError() {
+    public Observable<String> getConnectionError() {
         return connectionError;
     }
 }
