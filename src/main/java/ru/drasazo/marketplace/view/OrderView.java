@@ -389,7 +389,7 @@ public class OrderView extends SwipeRefreshLayout {
 
         if (payment == null) {
             rxBinderUtil.bindProperty(OrderStore.get()
-                    .fetchOrder(viewModel.getmOrderId(), OrganizationStore.get().getOrganizationId())
+                    .fetchOrder(viewModel.getOrderId(), OrganizationStore.get().getOrganizationId())
                     .filter(fetched -> fetched.getPayment() != null), this::setOrder);
         } else {
             processPayment(order, payment);
@@ -470,7 +470,7 @@ public class OrderView extends SwipeRefreshLayout {
             Payment payment = order.getPayment();
             if (payment == null) {
                 OrderStore.get()
-                        .fetchOrder(viewModel.getmOrderId(), OrganizationStore.get().getOrganizationId())
+                        .fetchOrder(viewModel.getOrderId(), OrganizationStore.get().getOrganizationId())
                         .subscribe(this::setOrder);
                 payment = order.getPayment();
             }

@@ -82,7 +82,7 @@ public class OrderViewModel extends AbstractViewModel {
         return order;
     }
 
-    public long getmOrderId() {
+    public long getOrderId() {
         return mOrderId;
     }
 
