@@ -61,7 +61,7 @@ public class BasketViewModel extends AbstractViewModel {
     private PublishSubject<Integer> removeItem = PublishSubject.create();
     private PublishSubject<Void> orderConfirm = PublishSubject.create();
     private PublishSubject<String> connectionError = PublishSubject.create();
-    private PublishSubject<Void> deletePormoCode = PublishSubject.create();
+    private PublishSubject<Void> deletePromoCode = PublishSubject.create();
 
     @Override
     void subscribeToDataStoreInternal(final CompositeSubscription compositeSubscription) {
@@ -267,7 +267,7 @@ public class BasketViewModel extends AbstractViewModel {
         );
 
         compositeSubscription.add(
-                deletePormoCode.doOnNext(aVoid -> incRequestsCount())
+                deletePromoCode.doOnNext(aVoid -> incRequestsCount())
                         .flatMap(aVoid -> BasketStore.get()
                                 .deletePromoCode()
                                 .doOnError(throwable -> {
@@ -360,7 +360,7 @@ public class BasketViewModel extends AbstractViewModel {
     }
 
     public void deletePromoCode() {
-        deletePormoCode.onNext(null);
+        deletePromoCode.onNext(null);
     }
 
     /**

@@ -67,18 +67,18 @@ public class CategoryViewModel extends AbstractViewModel {
                         .subscribe(availability)
         );
         compositeSubscription.add(
-                availability.subscribe(BasketAvailabilities -> {
+                availability.subscribe(availabilities -> {
                     Category cat = category.getValue();
                     // The restaurant is taken from the first entry, so an empty list is skipped
-                    if(BasketAvailabilities.size() > 0) {
+                    if(availabilities.size() > 0) {
                         // Only entries for this restaurant are applied to dishes.
-                        long restaurant_id = BasketAvailabilities.get(0).getRestaurantId();
+                        long restaurantId = availabilities.get(0).getRestaurantId();
                         if (cat != null) {
                             // Status is set on the category's own Dish objects. A dish with no
                             // matching entry keeps its previous status.
                             for (Dish dish : cat.getDishes()) {
-                                Stream.of(BasketAvailabilities)
-                                        .filter(dishAvailability -> (dishAvailability.getDishId() == dish.getId() && dishAvailability.getRestaurantId() == restaurant_id))
+                                Stream.of(availabilities)
+                                        .filter(dishAvailability -> (dishAvailability.getDishId() == dish.getId() && dishAvailability.getRestaurantId() == restaurantId))
                                         .findFirst()
                                         .map(BasketAvailability::getStatus)
                                         .ifPresent(dish::setStatus);

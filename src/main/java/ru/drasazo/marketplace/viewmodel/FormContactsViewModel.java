@@ -56,9 +56,9 @@ public class FormContactsViewModel {
         String name = BasketStore.get().requireBasket().getContactName();
         String phone = BasketStore.get().requireBasket().getContactPhone();
         // From here on, edits go to the delivery constructor, not to the required basket.
-        Basket tempBasket = BasketStore.get().getDeliveryConstructor();
-        tempBasket.setContactName(name);
-        tempBasket.setContactPhone(phone);
+        Basket deliveryConstructor = BasketStore.get().getDeliveryConstructor();
+        deliveryConstructor.setContactName(name);
+        deliveryConstructor.setContactPhone(phone);
         contactsObservable.onNext(new Contacts(name, phone));
     }
 

@@ -38,7 +38,7 @@ public class MainActivityViewModel extends AbstractViewModel {
         // Null rates are dropped, including the null written by onOrderRateOpen, so subscribers
         // only ever see a real rate.
         compositeSubscription.add(LaunchOptionsStore.get().getOrderRate()
-                .filter(orderRate1 -> orderRate1 != null)
+                .filter(rate -> rate != null)
                 .subscribe(this.orderRate::onNext));
     }
 

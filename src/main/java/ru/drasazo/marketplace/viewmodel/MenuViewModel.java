@@ -83,12 +83,12 @@ public class MenuViewModel extends AbstractViewModel {
         }
 
         compositeSubscription.add(categories
-                .map(categories1 -> {
+                .map(categoryList -> {
                     List<Category> result = new ArrayList<>();
 
                     // Keeps parents, everything in parent mode, and children with a parent id; a
                     // top-level non-parent category stays only if it has dishes.
-                    for (Category category : categories1) {
+                    for (Category category : categoryList) {
                         if (category.isParent()) {
                             result.add(category);
                         } else if (hasParentCategories) {

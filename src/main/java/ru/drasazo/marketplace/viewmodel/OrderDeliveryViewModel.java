@@ -109,7 +109,7 @@ public class OrderDeliveryViewModel extends AbstractViewModel {
                 .map(aVoid -> {
                     isLoading.onNext(true);
 
-                    Basket basket1 = BasketStore.get().requireBasket();
+                    Basket requiredBasket = BasketStore.get().requireBasket();
                     Basket deliveryConstructor = BasketStore.get().getDeliveryConstructor();
 
                     // Each local check that fails emits null, which the subscriber treats as no
@@ -125,7 +125,7 @@ public class OrderDeliveryViewModel extends AbstractViewModel {
                         return Observable.<Basket>just(null);
                     }
 
-                    if (!deliveryConstructor.isTakeaway() && containsValidationMessages(basket1)) {
+                    if (!deliveryConstructor.isTakeaway() && containsValidationMessages(requiredBasket)) {
                         return Observable.<Basket>just(null);
                     }
 

@@ -50,8 +50,8 @@ public class ProfileViewModel extends AbstractViewModel {
      */
     public void setUserName(String name) {
         UserStore.get().setName(name)
-                .subscribe(profileResponseResult -> {
-                    user.onNext(profileResponseResult);
+                .subscribe(renamedUser -> {
+                    user.onNext(renamedUser);
             }, throwable -> error.onNext(throwable));
     }
 
