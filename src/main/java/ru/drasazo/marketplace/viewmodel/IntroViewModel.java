@@ -3,6 +3,8 @@ package ru.drasazo.marketplace.viewmodel;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import ru.drasazo.marketplace.util.AppPreferences;
+
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
@@ -34,7 +36,7 @@ public class IntroViewModel extends AbstractViewModel {
         // unset.
         finishIntro.subscribe( (next) -> {
             if (next) {
-                PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("is_intro_done", true).apply();
+                PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean(AppPreferences.PREF_IS_INTRO_DONE, true).apply();
             }
         });
     }

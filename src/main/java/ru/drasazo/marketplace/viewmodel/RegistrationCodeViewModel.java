@@ -34,7 +34,6 @@ public class RegistrationCodeViewModel extends AbstractViewModel {
     public Observable<User> confirmCode(String code) {
         return UserStore.get().confirmCode(code)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(user -> user)
                 .doOnError(throwable -> {
                     refreshing.onNext(false);
                     error.onNext(throwable);
