@@ -253,14 +253,14 @@ public class OrderTimeViewModel extends AbstractViewModel {
         // previous basket.
         compositeSubscription.add(
                 BasketStore.get().getBasketStream()
-                        .doOnNext(basketItem -> {
-                            updateChangeVisibility(basketItem);
-                            updatePaymentIndicator(basketItem.getPaymentMethod());
-                            validationMessages.onNext(basketItem.getValidationMessages());
-                            bonusesAvailable.onNext(basketItem.getAvailableBonuses());
-                            deliveryPrice.onNext(basketItem.getDeliveryPrice());
-                            basket.onNext(basketItem);
-                            paymentMethods.onNext(basketItem.getSupportPaymentMethods());
+                        .doOnNext(updatedBasket -> {
+                            updateChangeVisibility(updatedBasket);
+                            updatePaymentIndicator(updatedBasket.getPaymentMethod());
+                            validationMessages.onNext(updatedBasket.getValidationMessages());
+                            bonusesAvailable.onNext(updatedBasket.getAvailableBonuses());
+                            deliveryPrice.onNext(updatedBasket.getDeliveryPrice());
+                            basket.onNext(updatedBasket);
+                            paymentMethods.onNext(updatedBasket.getSupportPaymentMethods());
                         })
                         .subscribe());
 
@@ -371,7 +371,7 @@ public class OrderTimeViewModel extends AbstractViewModel {
                         finalValidationMessage,
                         (timeMessage, changeMessage, emailMessage, finalMessage) ->
                                 timeMessage == null && changeMessage == null && emailMessage == null && finalMessage == null)
-                        .doOnNext(validationsPresented -> hasValidations.onNext(!validationsPresented))
+                        .doOnNext(noValidations -> hasValidations.onNext(!noValidations))
                         .subscribe());
 
         // The selected projection supplies the day and deliveryTime supplies the hour and minute.
@@ -383,9 +383,9 @@ public class OrderTimeViewModel extends AbstractViewModel {
                         Observable.combineLatest(
                                 selectedDate,
                                 deliveryTime,
-                                (deliveryBasketDeliveryProjection, calendar) -> {
+                                (projection, calendar) -> {
                                     Calendar date = new GregorianCalendar();
-                                    date.setTime(deliveryBasketDeliveryProjection.getDate());
+                                    date.setTime(projection.getDate());
                                     date.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
                                     date.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
 
@@ -393,13 +393,13 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                 })
                                 .map(date -> {
                                     Log.d(TAG, "new delivery date: " + date.toString());
-                                    Basket basketItem = new Basket();
-                                    basketItem.setDeliveryAt(date);
+                                    Basket basketUpdate = new Basket();
+                                    basketUpdate.setDeliveryAt(date);
                                     // switchOnNext drops the previous putBasket request when a
                                     // newer date arrives, so only the latest date's response is
                                     // followed. A failed put ends quietly, so the next date is
                                     // still sent; the inputs below do the same.
-                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
+                                    return BasketStore.get().putBasket(basketUpdate).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -408,18 +408,18 @@ public class OrderTimeViewModel extends AbstractViewModel {
                         deliveryTimeType
                                 .debounce(700, TimeUnit.MILLISECONDS)
                                 .map(timeType -> {
-                                    Basket basketItem = new Basket();
+                                    Basket basketUpdate = new Basket();
                                         switch (timeType) {
                                             case DELIVERY_AT: {
-                                                basketItem.setDeliveryAsap(false);
+                                                basketUpdate.setDeliveryAsap(false);
                                                 break;
                                             }
                                             case DELIVERY_ASAP: {
-                                                basketItem.setDeliveryAsap(true);
+                                                basketUpdate.setDeliveryAsap(true);
                                                 break;
                                             }
                                         }
-                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
+                                    return BasketStore.get().putBasket(basketUpdate).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -428,18 +428,18 @@ public class OrderTimeViewModel extends AbstractViewModel {
                         deliveryChangeType
                                 .debounce(700, TimeUnit.MILLISECONDS)
                                 .map(changeType -> {
-                                    Basket basketItem = new Basket();
+                                    Basket basketUpdate = new Basket();
                                     switch (changeType) {
                                         case NEED_CHANGE: {
-                                            basketItem.setNeedChange(true);
+                                            basketUpdate.setNeedChange(true);
                                             break;
                                         }
                                         case NOT_NEED_CHANGE: {
-                                            basketItem.setNeedChange(false);
+                                            basketUpdate.setNeedChange(false);
                                             break;
                                         }
                                     }
-                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
+                                    return BasketStore.get().putBasket(basketUpdate).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -448,9 +448,9 @@ public class OrderTimeViewModel extends AbstractViewModel {
                         changeValue
                                 .debounce(2000, TimeUnit.MILLISECONDS)
                                 .map(changeString -> {
-                                    Basket basketItem = new Basket();
-                                    basketItem.setChange(changeString);
-                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
+                                    Basket basketUpdate = new Basket();
+                                    basketUpdate.setChange(changeString);
+                                    return BasketStore.get().putBasket(basketUpdate).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -459,9 +459,9 @@ public class OrderTimeViewModel extends AbstractViewModel {
                         email
                                 .debounce(2000, TimeUnit.MILLISECONDS)
                                 .map(string -> {
-                                    Basket basketItem = new Basket();
-                                    basketItem.setEmail(string);
-                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
+                                    Basket basketUpdate = new Basket();
+                                    basketUpdate.setEmail(string);
+                                    return BasketStore.get().putBasket(basketUpdate).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -470,9 +470,9 @@ public class OrderTimeViewModel extends AbstractViewModel {
                         comment
                                 .debounce(2000, TimeUnit.MILLISECONDS)
                                 .map(string -> {
-                                    Basket basketItem = new Basket();
-                                    basketItem.setComment(string);
-                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
+                                    Basket basketUpdate = new Basket();
+                                    basketUpdate.setComment(string);
+                                    return BasketStore.get().putBasket(basketUpdate).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -481,9 +481,9 @@ public class OrderTimeViewModel extends AbstractViewModel {
                         personalDataSelected
                                 .debounce(100, TimeUnit.MILLISECONDS)
                                 .map(aBoolean -> {
-                                    Basket basketItem = new Basket();
-                                    basketItem.setTosAgreement(personalDataSelected.getValue());
-                                    return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
+                                    Basket basketUpdate = new Basket();
+                                    basketUpdate.setTosAgreement(personalDataSelected.getValue());
+                                    return BasketStore.get().putBasket(basketUpdate).onErrorResumeNext(Observable.empty());
                                 }))
                         .subscribe());
 
@@ -514,9 +514,9 @@ public class OrderTimeViewModel extends AbstractViewModel {
                                 .flatMap(confirmed -> BasketStore.get().putBasket(new Basket())
                                         .retryWhen(new RetryWithDelay(3, 1500))
                                         .onErrorReturn(throwable -> null))
-                                .map(orderObservable -> {
+                                .map(savedBasket -> {
                                     isLoading.onNext(true);
-                                    if (orderObservable == null) {
+                                    if (savedBasket == null) {
                                         isLoading.onNext(false);
                                         return Observable.error(new Exception("Failed putBasket request."));
                                     }
@@ -606,8 +606,8 @@ public class OrderTimeViewModel extends AbstractViewModel {
 
         // Analytics runs once per confirmed order, independent of basket creation.
         compositeSubscription.add(confirmedOrder
-                .subscribe(o -> {
-                    AnalyticsProvider.purchase(o);
+                .subscribe(order -> {
+                    AnalyticsProvider.purchase(order);
                     AnalyticsProvider.orderPlaced();
                 }));
 
@@ -627,9 +627,9 @@ public class OrderTimeViewModel extends AbstractViewModel {
                 Observable.switchOnNext(
                 cutleryCount.debounce(2000, TimeUnit.MILLISECONDS)
                         .map(integer -> {
-                            Basket basketItem = new Basket();
-                            basketItem.setCutlery(integer);
-                            return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
+                            Basket basketUpdate = new Basket();
+                            basketUpdate.setCutlery(integer);
+                            return BasketStore.get().putBasket(basketUpdate).onErrorResumeNext(Observable.empty());
                         }))
                 .subscribe());
 
@@ -637,9 +637,9 @@ public class OrderTimeViewModel extends AbstractViewModel {
                 Observable.switchOnNext(
                 bonusesUsed.debounce(2000, TimeUnit.MILLISECONDS)
                         .map(bonusString -> {
-                            Basket basketItem = new Basket();
-                            basketItem.setUsedBonuses(bonusString);
-                            return BasketStore.get().putBasket(basketItem).onErrorResumeNext(Observable.empty());
+                            Basket basketUpdate = new Basket();
+                            basketUpdate.setUsedBonuses(bonusString);
+                            return BasketStore.get().putBasket(basketUpdate).onErrorResumeNext(Observable.empty());
                         }))
                 .subscribe());
     }
@@ -652,18 +652,18 @@ public class OrderTimeViewModel extends AbstractViewModel {
      * Pickup always hides the change input. Courier with cash shows it. Courier with any other
      * method leaves the visibility as it was. The basket's payment method must be non-null here.
      */
-    private void updateChangeVisibility(Basket basketItem) {
-        List<BasketDeliveryProjection> deliveries = basketItem.getDeliveryProjection();
+    private void updateChangeVisibility(Basket updatedBasket) {
+        List<BasketDeliveryProjection> deliveries = updatedBasket.getDeliveryProjection();
         deliveryProjection.onNext(deliveries);
 
-        final boolean takeaway = basketItem.isTakeaway();
+        final boolean takeaway = updatedBasket.isTakeaway();
         if (takeaway) {
             deliveryType.onNext(Delivery.PICKUP);
             setChangeVisibility(View.GONE);
         }
         else {
             deliveryType.onNext(Delivery.COURIER);
-            String paymentMethod = basketItem.getPaymentMethod();
+            String paymentMethod = updatedBasket.getPaymentMethod();
             if (paymentMethod.equals("cash")) {
                 setChangeVisibility(View.VISIBLE);
             }
@@ -804,15 +804,15 @@ public class OrderTimeViewModel extends AbstractViewModel {
                 .retryWhen(new RetryWithDelay(3, 1500))
                 .onErrorReturn(throwable -> null);
 
-        final Basket blockingObservable = basketObservable.toBlocking().first();
-        if (blockingObservable == null) {
+        final Basket savedBasket = basketObservable.toBlocking().first();
+        if (savedBasket == null) {
             // The put failed after its retries: loading stops and the error is shown, as when the
             // put in the confirm chain fails.
             isLoading.onNext(false);
             connectionError.onNext(UNKNOWN_ERROR);
             return;
         }
-        final List<BasketValidationMessage> basketValidationMessages = blockingObservable.getValidationMessages();
+        final List<BasketValidationMessage> basketValidationMessages = savedBasket.getValidationMessages();
         Collection<BasketValidationMessage> filteredBasketValidationMessages = new ArrayList<>();
         // All "error" type messages block the order, plus the listed codes whatever their type.
         for (BasketValidationMessage message : basketValidationMessages) {
@@ -961,12 +961,12 @@ public class OrderTimeViewModel extends AbstractViewModel {
 
         // Must be non-null, because BigDecimal.valueOf unboxes it. The amount is logged in the
         // basket's own units, unscaled.
-        Long purchasePriceMaybe = basket.getTotalPrice();
+        Long purchasePrice = basket.getTotalPrice();
 
         AppEventsLogger logger = AppEventsLogger.newLogger(MyApplication.getContext());
 
         // java.util.Currency.getInstance throws IllegalArgumentException unless the code is a
         // valid ISO 4217 code.
-        logger.logPurchase(BigDecimal.valueOf(purchasePriceMaybe), java.util.Currency.getInstance(currencyString));
+        logger.logPurchase(BigDecimal.valueOf(purchasePrice), java.util.Currency.getInstance(currencyString));
     }
 }
