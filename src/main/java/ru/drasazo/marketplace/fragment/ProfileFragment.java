@@ -220,7 +220,7 @@ public class ProfileFragment extends AbstractFragment implements MenuContainer {
                             mDescriptionDate.setText(String.format(getString(R.string.profile_bonuses_description_date), validTillDate));
                         }
                     } catch (ParseException e) {
-                        Log.e(ProfileFragment.class.getSimpleName(), e.getLocalizedMessage(), e);
+                        Log.e(TAG, e.getLocalizedMessage(), e);
                     }
                 }
                 // Cash and courier-card return here, so the bonus description below is set only

@@ -295,13 +295,13 @@ public class FormCourierViewModel extends AbstractViewModel {
      * are ignored, and if none match, the error is cleared.
      */
     private void validateAddress(Basket basket) {
-        for (BasketValidationMessage bvm : basket.getValidationMessages()) {
-            switch (bvm.getCode()) {
+        for (BasketValidationMessage message : basket.getValidationMessages()) {
+            switch (message.getCode()) {
                 case "no_delivery_zone_auto":
                 case "no_delivery_zone":
                 case "address_empty":
                 case "delivery_at_no_delivery_zone":
-                    serverErrorObservable.onNext(bvm.getText());
+                    serverErrorObservable.onNext(message.getText());
                     errorVisibleObservable.onNext(true);
                     return;
                 default:

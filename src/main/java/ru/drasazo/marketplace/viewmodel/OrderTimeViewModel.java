@@ -626,9 +626,9 @@ public class OrderTimeViewModel extends AbstractViewModel {
         compositeSubscription.add(
                 Observable.switchOnNext(
                 cutleryCount.debounce(2000, TimeUnit.MILLISECONDS)
-                        .map(integer -> {
+                        .map(count -> {
                             Basket basketUpdate = new Basket();
-                            basketUpdate.setCutlery(integer);
+                            basketUpdate.setCutlery(count);
                             return BasketStore.get().putBasket(basketUpdate).onErrorResumeNext(Observable.empty());
                         }))
                 .subscribe());
