@@ -1,5 +1,5 @@
 // Stand-in for a type of the Yandex.Money API library (com.yandex.money.api), which no registry
-// here serves. The first commit holds some of that library's files (the type adapters and
+// here serves. The app's source holds some of that library's files (the type adapters and
 // Strings); this gives the types they need, with only the members they use.
 package com.yandex.money.api.model.showcase.components.uicontrols;
 
