@@ -24,9 +24,9 @@ public class PaymentStore {
 
     public Observable<FunctionResult> addPayment(String token, String type,
             String number,
-            String expiration,
+            String cryptogram,
             String holderName) {
-        return NetworkApi.get().addPayment(token, type, number, expiration, holderName)
+        return NetworkApi.get().addPayment(token, type, number, cryptogram, holderName)
                 .flatMap(paymentOption -> {
                     if (paymentOption != null) {
                         // A null result is not cached and is reported as success(false).

@@ -179,12 +179,12 @@ public class NetworkApi {
 
     /**
      * Confirms SMS phone code
-     * @param phone User phone
      * @param code Code from SMS
+     * @param token User token
      * @return User
      */
-    public Observable<User> confirmCode(String phone, String code) {
-        return mRegistrationService.checkCode(phone, code)
+    public Observable<User> confirmCode(String code, String token) {
+        return mRegistrationService.checkCode(code, token)
                 .map(JsonUtil::parseUser);
     }
 
@@ -243,9 +243,9 @@ public class NetworkApi {
                 });
     }
 
-    public Observable<PaymentOption> addPayment(String token, String paymentNumber, String maskedCVC,
-                                                String expMonth, String expYear) {
-        return mRegistrationService.setPayment(token, paymentNumber, maskedCVC, expMonth, expYear)
+    public Observable<PaymentOption> addPayment(String token, String cardType, String cardLast4,
+                                                String cryptogram, String holderName) {
+        return mRegistrationService.setPayment(token, cardType, cardLast4, cryptogram, holderName)
                 .map(data -> mGson.fromJson(data.getAsJsonObject("payment_option"), PaymentOption.class));
     }
 
@@ -403,9 +403,9 @@ public class NetworkApi {
      * @param organizationId Target organization
      * @return Created basket
      */
-    public Observable<Basket> createBasket(long organizationId, long userId) {
+    public Observable<Basket> createBasket(long organizationId, long fromOrderId) {
         Log.d(TAG, "createBasket");
-        Observable<JsonObject> observable = getService(organizationId).createBasket(userId);
+        Observable<JsonObject> observable = getService(organizationId).createBasket(fromOrderId);
 
         return observable.map(response -> basketPayloadToBasket(response))
                 .observeOn(AndroidSchedulers.mainThread());
@@ -553,13 +553,13 @@ public class NetworkApi {
 
     /**
      * Gets geocoding of address
-     * @param address Address
+     * @param basketId Basket id
      * @param organizationId Target organization
      * @return Basket
      */
-    public Observable<Basket> postGeocode(String address, long organizationId) {
+    public Observable<Basket> postGeocode(String basketId, long organizationId) {
         Log.d(TAG, "postGeocode request");
-        Observable<JsonObject> observable = getService(organizationId).postGeocode(address);
+        Observable<JsonObject> observable = getService(organizationId).postGeocode(basketId);
 
         return observable.map(response -> {
             JsonElement jsonBasket = response.getAsJsonObject("basket");
@@ -570,13 +570,13 @@ public class NetworkApi {
 
     /**
      * Gets address of coordinates
-     * @param geoPoint Geo coordinates
+     * @param basketId Basket id
      * @param organizationId Target organization
      * @return Basket
      */
-    public Observable<Basket> postReverseGeocode(String geoPoint, long organizationId) {
+    public Observable<Basket> postReverseGeocode(String basketId, long organizationId) {
         Log.d(TAG, "postReverseGeocode request");
-        Observable<JsonObject> observable = getService(organizationId).postReverseGeocode(geoPoint);
+        Observable<JsonObject> observable = getService(organizationId).postReverseGeocode(basketId);
 
         return observable.map(response -> {
             JsonElement jsonBasket = response.getAsJsonObject("basket");
@@ -832,7 +832,7 @@ public class NetworkApi {
 
         Observable<JsonObject> observable = paymentService.getPayment(order.getPayment().getSecureId());
 
-        return observable.map(obj -> mGson.fromJson(obj, CloudPaymentsInfo.class));
+        return observable.map(response -> mGson.fromJson(response, CloudPaymentsInfo.class));
     }
 
     public Observable<PaymentInfo> initPayment(Order order, long organizationId) {
