@@ -5,8 +5,8 @@ import ru.drasazo.marketplace.model.basket.meta.BasketMeta;
 import rx.functions.Func1;
 
 /**
- * Shared instance that passes each BasketMeta to BasketStore._lambda$getMetaStream$4, then returns
- * the same object.
+ * Shared instance that passes each BasketMeta to BasketStore.ignoreMeta, then returns the same
+ * object.
  */
 public final class BasketMetaFunc implements Func1<BasketMeta, BasketMeta> {
     public static final BasketMetaFunc INSTANCE = new BasketMetaFunc();
@@ -16,7 +16,7 @@ public final class BasketMetaFunc implements Func1<BasketMeta, BasketMeta> {
 
     @Override
     public final BasketMeta call(BasketMeta basketMeta) {
-        BasketStore._lambda$getMetaStream$4(basketMeta);
+        BasketStore.ignoreMeta(basketMeta);
         return basketMeta;
     }
 }

@@ -208,7 +208,7 @@ public class BasketStore {
                 .map(clazz::cast);
     }
 
-    static void _lambda$getMetaStream$4(BasketMeta meta) {
+    static void ignoreMeta(BasketMeta meta) {
     }
 
     //region CORE

@@ -5,8 +5,7 @@ import java.util.List;
 import rx.functions.Func1;
 
 /**
- * Passes each list to store._lambda$fetchPaymentOptions$3$PaymentStore, then returns that same
- * list to the stream.
+ * Passes each list to store.setPaymentOptions, then returns that same list to the stream.
  */
 public final class PaymentOptionsFunc implements Func1<List, List> {
     public final PaymentStore store;
@@ -17,7 +16,7 @@ public final class PaymentOptionsFunc implements Func1<List, List> {
 
     @Override
     public final List call(List paymentOptions) {
-        this.store._lambda$fetchPaymentOptions$3$PaymentStore(paymentOptions);
+        this.store.setPaymentOptions(paymentOptions);
         return paymentOptions;
     }
 }

@@ -82,7 +82,7 @@ public class PaymentStore {
         return Observable.just(mPaymentOptions);
     }
 
-    void _lambda$fetchPaymentOptions$3$PaymentStore(List<PaymentOption> paymentOptions) {
+    void setPaymentOptions(List<PaymentOption> paymentOptions) {
         mPaymentOptions = paymentOptions;
     }
 

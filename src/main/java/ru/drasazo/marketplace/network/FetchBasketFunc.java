@@ -17,7 +17,7 @@ public final class FetchBasketFunc implements Func1<Basket, Basket> {
     // Runs the side effect on the basket and passes the same basket on.
     @Override
     public Basket call(Basket basket) {
-        NetworkApi._lambda$fetchBasket$8(basket);
+        NetworkApi.fillDishPhotoUrls(basket);
         return basket;
     }
 }

@@ -366,7 +366,7 @@ public class NetworkApi {
                 .doOnError(e -> e.printStackTrace());
     }
 
-    static void _lambda$fetchBasket$8(Basket basket) {
+    static void fillDishPhotoUrls(Basket basket) {
         // Runs on the io scheduler, so the Realm instance belongs to that thread and is closed
         // there after the lookups. A photo URL is copied from the locally stored dish only when
         // it is non-empty; otherwise the item keeps what the server sent.
