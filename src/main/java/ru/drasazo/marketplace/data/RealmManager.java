@@ -324,11 +324,11 @@ public class RealmManager {
         Realm realm = Realm.getDefaultInstance();
         // Picks up commits made on other threads before reading.
         realm.refresh();
-        User users = realm.where(User.class).findFirst();
-        if (users == null) {
+        User user = realm.where(User.class).findFirst();
+        if (user == null) {
             return null;
         } else {
-            return realm.copyFromRealm(users);
+            return realm.copyFromRealm(user);
         }
     }
 
