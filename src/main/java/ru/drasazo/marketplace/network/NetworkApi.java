@@ -111,7 +111,6 @@ public class NetworkApi {
 
         mRegistrationService = retrofitPayload.create(RegistrationService.class);
 
-        Gson gson;
         // Field names map to snake case, e.g. dishId to dish_id. Dates use a numeric zone offset
         // such as +0300.
         GsonBuilder gsonBuilder = new GsonBuilder()
@@ -137,9 +136,7 @@ public class NetworkApi {
         Type bonusType = new TypeToken<Bonus>() {}.getType();
         gsonBuilder.registerTypeAdapter(bonusType, new BonusDeserializer());
 
-        gson = gsonBuilder.create();
-
-        mGson = gson;
+        mGson = gsonBuilder.create();
     }
 
     /**
@@ -250,13 +247,11 @@ public class NetworkApi {
     }
 
     public Observable<JsonObject> deletePayment(long id, String token) {
-        Observable<JsonObject> observable = mRegistrationService.deletePayment(id, token);
-        return observable;
+        return mRegistrationService.deletePayment(id, token);
     }
 
     public Observable<JsonObject> setDefaultPayment(long id, String token) {
-        Observable<JsonObject> observable = mRegistrationService.setDefaultPayment(id, token);
-        return observable;
+        return mRegistrationService.setDefaultPayment(id, token);
     }
 
     public Observable<List<PaymentOption>> getPaymentOptions(String token) {
@@ -264,8 +259,7 @@ public class NetworkApi {
                 .map(data -> {
                     JsonArray jsonPaymentOptions = data.getAsJsonArray("payment_options");
                     Type type = new TypeToken<List<PaymentOption>>() {}.getType();
-                    List<PaymentOption> paymentOptions = mGson.fromJson(jsonPaymentOptions, type);
-                    return paymentOptions;
+                    return mGson.fromJson(jsonPaymentOptions, type);
                 });
     }
 
@@ -546,8 +540,7 @@ public class NetworkApi {
                 .doOnError(e -> e.printStackTrace())
                 .map(response -> {
                     JsonElement jsonBasket = response.getAsJsonObject("basket");
-                    Basket newBasket = mGson.fromJson(jsonBasket, Basket.class);
-                    return newBasket;
+                    return mGson.fromJson(jsonBasket, Basket.class);
                 });
     }
 
@@ -563,8 +556,7 @@ public class NetworkApi {
 
         return observable.map(response -> {
             JsonElement jsonBasket = response.getAsJsonObject("basket");
-            Basket basket = mGson.fromJson(jsonBasket, Basket.class);
-            return basket;
+            return mGson.fromJson(jsonBasket, Basket.class);
         });
     }
 
@@ -580,8 +572,7 @@ public class NetworkApi {
 
         return observable.map(response -> {
             JsonElement jsonBasket = response.getAsJsonObject("basket");
-            Basket basket = mGson.fromJson(jsonBasket, Basket.class);
-            return basket;
+            return mGson.fromJson(jsonBasket, Basket.class);
         });
     }
 
@@ -774,9 +765,7 @@ public class NetworkApi {
 
         return observable.map(response -> {
             JsonObject basketJsonObject = response.getAsJsonObject("basket");
-            Basket basket = mGson.fromJson(basketJsonObject, Basket.class);
-
-            return basket;
+            return mGson.fromJson(basketJsonObject, Basket.class);
         });
     }
 
@@ -786,9 +775,7 @@ public class NetworkApi {
 
         return observable.map(response -> {
             JsonObject basketJsonObject = response.getAsJsonObject("basket");
-            Basket basket = mGson.fromJson(basketJsonObject, Basket.class);
-
-            return basket;
+            return mGson.fromJson(basketJsonObject, Basket.class);
         });
     }
 
@@ -798,9 +785,7 @@ public class NetworkApi {
 
         return observable.map(response -> {
             JsonObject basketJsonObject = response.getAsJsonObject("basket");
-            Basket basket = mGson.fromJson(basketJsonObject, Basket.class);
-
-            return basket;
+            return mGson.fromJson(basketJsonObject, Basket.class);
         });
     }
 
