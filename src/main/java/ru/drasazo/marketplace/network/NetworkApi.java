@@ -411,12 +411,12 @@ public class NetworkApi {
      */
     private Basket basketPayloadToBasket(JsonObject response) {
         JsonObject jsonBasket = response.getAsJsonObject("basket");
-        Basket value = mGson.fromJson(jsonBasket, Basket.class);
+        Basket basket = mGson.fromJson(jsonBasket, Basket.class);
 
         JsonArray jsonBasketItems = response.getAsJsonArray("basket_items");
         List<BasketItem> basketItems = mGson.fromJson(jsonBasketItems, new TypeToken<List<BasketItem>>() {}.getType());
-        value.setItems(basketItems);
-        return value;
+        basket.setItems(basketItems);
+        return basket;
     }
 
     /**

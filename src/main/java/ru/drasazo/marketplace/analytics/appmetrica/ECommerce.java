@@ -261,11 +261,11 @@ class ECommerce implements AnalyticsProvider.IECommerce {
      * Without a current organization there is no currency, and every commerce event is dropped.
      */
     private static Currency getCurrency() {
-        final Organization restaurant = OrganizationStore.get().getOrganization();
+        final Organization organization = OrganizationStore.get().getOrganization();
 
-        if (restaurant == null)
+        if (organization == null)
             return null;
 
-        return restaurant.getCurrency();
+        return organization.getCurrency();
     }
 }
