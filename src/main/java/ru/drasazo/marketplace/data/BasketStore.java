@@ -92,8 +92,8 @@ public class BasketStore {
         // Selects the organization first. A failed selection is thrown inside flatMap, so
         // subscribers get onError instead of a basket.
         return OrganizationStore.get().selectOrganization(organizationId)
-                .flatMap(function -> {
-                    if (!function.isSuccess()) {
+                .flatMap(result -> {
+                    if (!result.isSuccess()) {
                         throw new IllegalStateException("Organization is not selected");
                     }
 
@@ -355,7 +355,7 @@ public class BasketStore {
         ba.setAddress(address);
         ba.setLat(place.getPoint().getLatitude());
         ba.setLon(place.getPoint().getLongitude());
-        basket.setBasketAddress((ba));
+        basket.setBasketAddress(ba);
         return putBasket(basket);
     }
 
