@@ -11,7 +11,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class PageStore {
-    public static final String TAG = OrderStore.class.getSimpleName();
+    public static final String TAG = PageStore.class.getSimpleName();
     private static PageStore mInstance;
     private NetworkApi networkApi = NetworkApi.get();
     private RealmManager realm = RealmManager.get();
