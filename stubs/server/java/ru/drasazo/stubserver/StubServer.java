@@ -104,8 +104,8 @@ public class StubServer {
 
     private static class Req {
         String method, path, session;
-        String[] g;
-        Map<String, String> q = new HashMap<>();
+        String[] groups;
+        Map<String, String> query = new HashMap<>();
         JsonObject body;
     }
 
@@ -167,7 +167,7 @@ public class StubServer {
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) for (String pair : query.split("&")) {
                 int i = pair.indexOf('=');
-                if (i > 0) r.q.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+                if (i > 0) r.query.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
             }
             try (Reader reader = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
                 r.body = gson.fromJson(reader, JsonObject.class);
@@ -217,36 +217,36 @@ public class StubServer {
     private static boolean is(Req r, String method, String regex) {
         Matcher m = Pattern.compile(regex).matcher(r.path);
         if (!r.method.equals(method) || !m.matches()) return false;
-        r.g = new String[m.groupCount() + 1];
-        for (int i = 0; i <= m.groupCount(); i++) r.g[i] = m.group(i);
+        r.groups = new String[m.groupCount() + 1];
+        for (int i = 0; i <= m.groupCount(); i++) r.groups[i] = m.group(i);
         return true;
     }
 
     private Object route(Req r) {
         if (is(r, "GET", "/payload.json")) return payload();
         if (is(r, "POST", "/events.json")) {
-            log("event: " + r.q.get("event"));
+            log("event: " + r.query.get("event"));
             return obj("status", "ok");
         }
-        if (is(r, "GET", "/pages/([\\w-]+)\\.html")) return html(str(catalog.getAsJsonObject("html"), r.g[1]));
+        if (is(r, "GET", "/pages/([\\w-]+)\\.html")) return html(str(catalog.getAsJsonObject("html"), r.groups[1]));
         if (r.path.startsWith("/client_cabinet/")) return cabinet(r);
-        if (is(r, "GET", "/payments/(\\w+)\\.json")) return paymentStatus(r.g[1]);
-        if (is(r, "POST", "/admin/orders/(\\d+)/status\\.json")) return moveStatus(order(r.g[1], null), r.q.get("status"));
-        if (is(r, "GET", "/basket/orders/(\\d+)/rate\\.html")) return rate(order(r.g[1], null), r.q.get("rate"));
+        if (is(r, "GET", "/payments/(\\w+)\\.json")) return paymentStatus(r.groups[1]);
+        if (is(r, "POST", "/admin/orders/(\\d+)/status\\.json")) return moveStatus(order(r.groups[1], null), r.query.get("status"));
+        if (is(r, "GET", "/basket/orders/(\\d+)/rate\\.html")) return rate(order(r.groups[1], null), r.query.get("rate"));
         if (is(r, "GET", "/basket/orders\\.json")) return ordersJson(r.session);
-        if (is(r, "POST", "/basket/orders/(\\d+)/init_payment\\.json")) return initPayment(order(r.g[1], r.session));
+        if (is(r, "POST", "/basket/orders/(\\d+)/init_payment\\.json")) return initPayment(order(r.groups[1], r.session));
         if (is(r, "POST", "/basket/baskets\\.json")) return createBasket(r);
         if (is(r, "POST", "/basket/basket_items\\.json")) return postItem(r);
         if (is(r, "PUT", "/basket/basket_items/(\\w+)\\.json")) return putItem(r);
         if (is(r, "DELETE", "/basket/basket_items/(\\w+)\\.json")) {
-            Basket b = itemBasket(r.g[1]);
-            b.items.remove(find(b.items, r.g[1]));
+            Basket b = itemBasket(r.groups[1]);
+            b.items.remove(find(b.items, r.groups[1]));
             return new JsonObject();
         }
         if (is(r, "PUT", "/basket/promos/(\\d+)/delay\\.json")) {
-            Basket b = promoBasket(r, Long.parseLong(r.g[1]));
-            if (Boolean.parseBoolean(r.q.get("delay"))) b.delayed.add(Long.parseLong(r.g[1]));
-            else b.delayed.remove(Long.parseLong(r.g[1]));
+            Basket b = promoBasket(r, Long.parseLong(r.groups[1]));
+            if (Boolean.parseBoolean(r.query.get("delay"))) b.delayed.add(Long.parseLong(r.groups[1]));
+            else b.delayed.remove(Long.parseLong(r.groups[1]));
             return obj("basket", basketJson(b));
         }
         if (is(r, "PUT", "/basket/promos/(\\d+)/select_dish\\.json")) return selectDish(r);
@@ -277,7 +277,7 @@ public class StubServer {
         else if (is(r, "POST", "/basket/baskets/\\w+/reverse_geocode\\.json")) locate(b, false, true);
         else if (is(r, "POST", "/basket/baskets/\\w+/order\\.json")) return confirm(b);
         else if (is(r, "PUT", "/basket/baskets/\\w+/promo_code\\.json")) {
-            JsonObject code = promoCode(r.q.get("code"), orgId(b));
+            JsonObject code = promoCode(r.query.get("code"), orgId(b));
             if (code != null) b.promoCode = code.get("code").getAsString();
             return obj("meta", obj("status", code != null ? "valid_code" : "invalid_code"), "basket", basketJson(b));
         } else if (is(r, "DELETE", "/basket/baskets/\\w+/promo_code\\.json")) b.promoCode = null;
@@ -372,8 +372,8 @@ public class StubServer {
 
     private Object createBasket(Req r) {
         Basket b = newBasket(r.session);
-        if (r.q.containsKey("from_order_id")) {
-            Order o = order(r.q.get("from_order_id"), r.session);
+        if (r.query.containsKey("from_order_id")) {
+            Order o = order(r.query.get("from_order_id"), r.session);
             b.org = o.basket.org;
             for (JsonObject item : o.items) {
                 if (bool(item, "gift")) continue;
@@ -425,8 +425,8 @@ public class StubServer {
     }
 
     private Object putItem(Req r) {
-        Basket b = itemBasket(r.g[1]);
-        JsonObject item = find(b.items, r.g[1]);
+        Basket b = itemBasket(r.groups[1]);
+        JsonObject item = find(b.items, r.groups[1]);
         JsonObject sent = r.body.getAsJsonObject("basket_item");
         if (sent == null) throw new HttpError(422, "Нет basket_item");
         if (sent.has("amount")) {
@@ -735,15 +735,15 @@ public class StubServer {
     }
 
     private Object selectDish(Req r) {
-        long promoId = Long.parseLong(r.g[1]);
+        long promoId = Long.parseLong(r.groups[1]);
         Basket b = promoBasket(r, promoId);
-        String bonusId = r.q.get("bonus_id");
+        String bonusId = r.query.get("bonus_id");
         for (JsonObject p : objs(basketJson(b).get("promos"))) {
             if (p.get("id").getAsLong() != promoId) continue;
             for (JsonObject bonus : objs(p.get("bonuses"))) {
                 if (!bonus.has("choices") || !str(bonus, "id").equals(bonusId)) continue;
                 for (JsonObject choice : objs(bonus.get("choices"))) {
-                    if (str(choice, "dish_id").equals(r.q.get("dish_id"))) {
+                    if (str(choice, "dish_id").equals(r.query.get("dish_id"))) {
                         b.selected.put(bonusId, choice.get("dish_id").getAsLong());
                         return obj("basket", basketJson(b));
                     }
@@ -911,7 +911,7 @@ public class StubServer {
 
     private Object cabinet(Req r) {
         if (is(r, "POST", "/client_cabinet/sessions\\.json")) {
-            String phone = digits(r.q.get("phone"));
+            String phone = digits(r.query.get("phone"));
             if (phone.isEmpty()) throw new HttpError(422, "Введите номер телефона");
             Auth a = new Auth();
             a.token = hex(16);
@@ -922,10 +922,10 @@ public class StubServer {
             log("SMS code for +" + phone + ": " + a.code);
             return userJson(a);
         }
-        Auth a = tokens.get(r.q.get("token"));
+        Auth a = tokens.get(r.query.get("token"));
         if (a == null) throw new HttpError(401, "Неизвестный токен");
         if (is(r, "POST", "/client_cabinet/sessions/confirm\\.json")) {
-            if (!a.code.equals(r.q.get("code"))) throw new HttpError(422, "Неверный код");
+            if (!a.code.equals(r.query.get("code"))) throw new HttpError(422, "Неверный код");
             a.active = true;
             if (!users.containsKey(a.phone)) {
                 User u = new User();
@@ -940,29 +940,29 @@ public class StubServer {
         User u = users.get(a.phone);
         if (is(r, "GET", "/client_cabinet/client\\.json")) return userJson(a);
         if (is(r, "PUT", "/client_cabinet/client\\.json")) {
-            u.name = r.q.get("name");
+            u.name = r.query.get("name");
             return obj("client", obj("id", u.id, "name", u.name, "phone", "+" + u.phone));
         }
         if (is(r, "GET", "/client_cabinet/payment_options\\.json")) return obj("payment_options", array(u.cards));
         if (is(r, "GET", "/client_cabinet/bonus_log\\.json")) return obj("bonus_log", array(u.log));
         if (is(r, "POST", "/client_cabinet/payment_options\\.json")) {
-            String last4 = r.q.get("card_last4"), cryptogram = r.q.get("cryptogram");
+            String last4 = r.query.get("card_last4"), cryptogram = r.query.get("cryptogram");
             if (last4 == null || !last4.matches("\\d{4}") || cryptogram == null || cryptogram.isEmpty()) {
                 throw new HttpError(422, "Карта не принята");
             }
-            JsonObject card = obj("id", ++seq, "kind", r.q.get("card_type"), "name", last4, "holder_name", r.q.get("holder_name"),
+            JsonObject card = obj("id", ++seq, "kind", r.query.get("card_type"), "name", last4, "holder_name", r.query.get("holder_name"),
                     "organization_id", catalog.get("cards_organization_id"), "is_default", u.cards.isEmpty());
             u.cards.add(card);
             return obj("payment_option", card);
         }
         if (is(r, "DELETE", "/client_cabinet/payment_options/(\\d+)\\.json")) {
-            JsonObject card = card(u, r.g[1]);
+            JsonObject card = card(u, r.groups[1]);
             u.cards.remove(card);
             if (bool(card, "is_default") && !u.cards.isEmpty()) u.cards.get(0).addProperty("is_default", true);
             return new JsonObject();
         }
         if (is(r, "PUT", "/client_cabinet/payment_options/(\\d+)/default\\.json")) {
-            JsonObject card = card(u, r.g[1]);
+            JsonObject card = card(u, r.groups[1]);
             for (JsonObject c : u.cards) c.addProperty("is_default", c == card);
             return new JsonObject();
         }
