@@ -41,10 +41,9 @@ public class MaskedEditText extends AppCompatEditText {
     private void init(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaskedEditText);
 
-        // Index 0 is the mask and index 1 the slot character. Only the first character of the slot
-        // text is used.
-        String mask = ta.getString(0);
-        String maskElementText = ta.getString(1);
+        // Only the first character of the slot text is used.
+        String mask = ta.getString(R.styleable.MaskedEditText_mask);
+        String maskElementText = ta.getString(R.styleable.MaskedEditText_maskElement);
         char maskElement = maskElementText != null && !maskElementText.isEmpty() ?
                 maskElementText.charAt(0) :
                 DEFAULT_MASK_ELEMENT;
@@ -53,8 +52,7 @@ public class MaskedEditText extends AppCompatEditText {
 
         // Starts empty, matching a MaskedString with nothing entered.
         setSaveEnabled(false);
-        String text = "";
-        setText(text);
+        setText("");
 
         setMask(mask, maskElement);
     }
