@@ -87,9 +87,9 @@ public class SelectDeliveryComponent extends LinearLayout {
 
         // Built even when the option is hidden later, so the coloring methods always find both
         // blocks set.
-        courierBlock = new Block((ImageView) deliveryCourier.findViewById(R.id.delivery_image_view),
-                (TextView) deliveryCourier.findViewById(R.id.delivery_text_title),
-                (TextView) deliveryCourier.findViewById(R.id.delivery_text_subtitle));
+        courierBlock = new Block(deliveryCourier.findViewById(R.id.delivery_image_view),
+                deliveryCourier.findViewById(R.id.delivery_text_title),
+                deliveryCourier.findViewById(R.id.delivery_text_subtitle));
 
         // Hides both the tappable card and its inner layout when the organization offers no
         // courier delivery.
@@ -98,9 +98,9 @@ public class SelectDeliveryComponent extends LinearLayout {
             deliveryCourier.setVisibility(GONE);
         }
 
-        pickupBlock = new Block(((ImageView) deliveryPickup.findViewById(R.id.pickup_image_view)),
-                (TextView) deliveryPickup.findViewById(R.id.pickup_text_title),
-                (TextView) deliveryPickup.findViewById(R.id.pickup_text_subtitle));
+        pickupBlock = new Block(deliveryPickup.findViewById(R.id.pickup_image_view),
+                deliveryPickup.findViewById(R.id.pickup_text_title),
+                deliveryPickup.findViewById(R.id.pickup_text_subtitle));
 
         // Same rule for takeaway: without it, the pickup card and its layout are gone.
         if (!hasTakeaway) {
