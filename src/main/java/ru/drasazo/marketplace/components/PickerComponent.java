@@ -29,7 +29,7 @@ public class PickerComponent extends LinearLayout {
     @BindView(R.id.image_close) ImageView mImageClose;
 
     interface OnCheckedChange {
-        void onChange(PickerComponent pickerComponent, boolean isChecked, PaymentMode mPaymentMode);
+        void onChange(PickerComponent pickerComponent, boolean isChecked, PaymentMode paymentMode);
     }
 
     interface OnCloseClick {

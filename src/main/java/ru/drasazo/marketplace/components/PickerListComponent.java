@@ -26,7 +26,7 @@ public class PickerListComponent extends LinearLayout {
     }
 
     public interface OnCheckedItemChanged {
-        void onChange(PickerComponent mPickerComponent, boolean isChecked, PaymentMode mPaymentMode);
+        void onChange(PickerComponent pickerComponent, boolean isChecked, PaymentMode paymentMode);
     }
 
     public PickerListComponent(Context context) {
