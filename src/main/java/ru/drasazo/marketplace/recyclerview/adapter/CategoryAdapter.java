@@ -136,11 +136,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (basket.getAvailability().size() > 0) {
                 Long restaurantId = basket.getAvailability().get(0).getRestaurantId();
 
-                for (Price price1 : prices) {
+                for (Price restaurantPrice : prices) {
                     // equals compares the Long values. == would compare boxed references and could
                     // miss equal ids.
-                    if (price1.getRestaurantId().equals(restaurantId) && !price1.getHidden()) {
-                        price = price1.getPrice();
+                    if (restaurantPrice.getRestaurantId().equals(restaurantId) && !restaurantPrice.getHidden()) {
+                        price = restaurantPrice.getPrice();
                         break;
                     }
                 }
