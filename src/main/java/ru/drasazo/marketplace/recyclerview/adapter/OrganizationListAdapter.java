@@ -93,7 +93,6 @@ public class OrganizationListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Context context = holder.itemView.getContext();
         // Holds because getItemViewType returns TYPE_ITEM for every position.
         RestaurantViewHolder restaurantHolder = (RestaurantViewHolder) holder;
         Organization organization = mOrganizations.get(position);

@@ -64,7 +64,6 @@ public class RestaurantListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Context context = holder.itemView.getContext();
         RestaurantViewHolder restaurantHolder = (RestaurantViewHolder) holder;
         Restaurant restaurant = getItem(position);
 
