@@ -181,9 +181,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         applyStatus(currentDish.getStatus(), dishViewHolder);
 
             // AQuery loads with memory and file caching, a target width of 400 px for downsampling
-            // and no fallback image (-1). The progress bar shows while the image loads.
+            // and the view made invisible if loading fails. The progress bar shows while it loads.
             if(currentDish.getPhotoUrl()!=null && !currentDish.getPhotoUrl().isEmpty())
-                aQuery.id(dishViewHolder.ivBackground).progress(dishViewHolder.pbImageLoading).image(currentDish.getPhotoUrl(), true, true, 400, -1);
+                aQuery.id(dishViewHolder.ivBackground).progress(dishViewHolder.pbImageLoading).image(currentDish.getPhotoUrl(), true, true, 400, AQuery.INVISIBLE);
             else
                 aQuery.id(dishViewHolder.ivBackground).image(R.color.menu_item_background);
     }

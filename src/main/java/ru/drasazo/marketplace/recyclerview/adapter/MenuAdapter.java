@@ -90,9 +90,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         // Same AQuery call as for dish cards: memory and file caching, a target width of 400 px
-        // and no fallback image.
+        // and the view made invisible if loading fails.
         if(category.getPhotoUrl()!=null && !category.getPhotoUrl().isEmpty())
-            aQuery.id(categoryViewHolder.ivBackground).progress(categoryViewHolder.pbImageLoading).image(category.getPhotoUrl(), true, true, 400, -1);
+            aQuery.id(categoryViewHolder.ivBackground).progress(categoryViewHolder.pbImageLoading).image(category.getPhotoUrl(), true, true, 400, AQuery.INVISIBLE);
         else
             aQuery.id(categoryViewHolder.ivBackground).image(R.color.menu_item_background);
 

@@ -109,7 +109,7 @@ public class OrderAdapter extends RealmRecyclerViewAdapter<Order> {
                 if (photoUrl != null) {
                     // Cached in memory and on disk and scaled to a target width of 400. The
                     // progress bar is shown while the image loads.
-                    aQuery.id(holder.ivBackground).progress(holder.pbImageLoading).image(photoUrl, true, true, 400, -1);
+                    aQuery.id(holder.ivBackground).progress(holder.pbImageLoading).image(photoUrl, true, true, 400, AQuery.INVISIBLE);
                 }
             }
         }

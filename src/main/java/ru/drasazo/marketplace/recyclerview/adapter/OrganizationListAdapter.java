@@ -113,8 +113,8 @@ public class OrganizationListAdapter extends RecyclerView.Adapter {
         // The logo is loaded only when the restaurant has a photo. Otherwise the background gets a
         // color and the icon is cleared.
         if (restaurant.getPhoto() != null && !restaurant.getPhoto().isEmpty()) {
-            aQuery.id(restaurantHolder.ivBackground).progress(restaurantHolder.pbImageLoading).image(restaurant.getPhoto(), true, true, 400, -1);
-            aQuery.id(restaurantHolder.ivIcon).image(organization.getLogoMediumUrl(), true, true, 200, -1);
+            aQuery.id(restaurantHolder.ivBackground).progress(restaurantHolder.pbImageLoading).image(restaurant.getPhoto(), true, true, 400, AQuery.INVISIBLE);
+            aQuery.id(restaurantHolder.ivIcon).image(organization.getLogoMediumUrl(), true, true, 200, AQuery.INVISIBLE);
         } else {
             aQuery.id(restaurantHolder.ivBackground).image(R.color.menu_item_background);
             aQuery.id(restaurantHolder.ivIcon).clear();

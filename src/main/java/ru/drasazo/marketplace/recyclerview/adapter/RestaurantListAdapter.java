@@ -80,10 +80,10 @@ public class RestaurantListAdapter extends RecyclerView.Adapter {
         // The icon is fetched only when there is a photo. Otherwise the background gets a color
         // and the icon is cleared.
         if (restaurant.getPhoto() != null && !restaurant.getPhoto().isEmpty()) {
-            aQuery.id(restaurantHolder.ivBackground).progress(restaurantHolder.pbImageLoading).image(restaurant.getPhoto(), true, true, 400, -1);
+            aQuery.id(restaurantHolder.ivBackground).progress(restaurantHolder.pbImageLoading).image(restaurant.getPhoto(), true, true, 400, AQuery.INVISIBLE);
             // Throws IllegalStateException if the restaurant's organization is not in
             // mOrganizations.
-            aQuery.id(restaurantHolder.ivIcon).image(getIconUrl(restaurant), true, true, 200, -1);
+            aQuery.id(restaurantHolder.ivIcon).image(getIconUrl(restaurant), true, true, 200, AQuery.INVISIBLE);
         } else {
             aQuery.id(restaurantHolder.ivBackground).image(R.color.menu_item_background);
             aQuery.id(restaurantHolder.ivIcon).clear();
