@@ -78,8 +78,8 @@ public class BasketItemView extends LinearLayout {
         ButterKnife.bind(this);
     }
 
-    public void setListener(IBasketItemClicks l) {
-        mListener = l;
+    public void setListener(IBasketItemClicks listener) {
+        mListener = listener;
     }
 
     public void setItem(BasketItem value) {
@@ -117,9 +117,9 @@ public class BasketItemView extends LinearLayout {
             BasketAvailability itemAvailability = null;
             // Stops at the first availability entry with a matching dish id. The validation layout
             // is only ever made visible here.
-            for (BasketAvailability icon : availability) {
-                if (icon.getDishId() == value.getDishId()) {
-                    itemAvailability = icon;
+            for (BasketAvailability entry : availability) {
+                if (entry.getDishId() == value.getDishId()) {
+                    itemAvailability = entry;
                     break;
                 }
             }

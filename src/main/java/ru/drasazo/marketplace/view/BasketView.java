@@ -127,15 +127,15 @@ public class BasketView extends FrameLayout {
 
         mPromoListener = new PromoView.IPromoListener() {
             @Override
-            public void onDishChanged(Long bonusId, String dishId, Long amount) {
+            public void onDishChanged(Long promoId, String bonusId, Long dishId) {
                 // The per-bonus dish map is created on first use; the full map of all bonuses is
                 // emitted afterwards.
-                Map<String, Long> bonus = mSelectBonuses.get(bonusId);
-                if (bonus == null) {
-                    bonus = new HashMap<>();
+                Map<String, Long> bonusDishes = mSelectBonuses.get(promoId);
+                if (bonusDishes == null) {
+                    bonusDishes = new HashMap<>();
                 }
-                bonus.put(dishId, amount);
-                mSelectBonuses.put(bonusId, bonus);
+                bonusDishes.put(bonusId, dishId);
+                mSelectBonuses.put(promoId, bonusDishes);
                 mSelectBonusesObservable.onNext(mSelectBonuses);
             }
 
