@@ -17,6 +17,6 @@ public class DishMultipleOptionItemView extends DishOptionItemView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        isChecked = findViewById(R.id.cb_dish_option_item);
+        checkButton = findViewById(R.id.cb_dish_option_item);
     }
 }

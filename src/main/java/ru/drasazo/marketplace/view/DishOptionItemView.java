@@ -28,7 +28,7 @@ public class DishOptionItemView extends RelativeLayout {
     @BindView(R.id.tv_dish_option_item_name)
     TextView tvItemName;
 
-    protected CompoundButton isChecked;
+    protected CompoundButton checkButton;
 
     private BasketItemConfigValue mValue;
 
@@ -71,12 +71,11 @@ public class DishOptionItemView extends RelativeLayout {
                 mValue.setId(id);
             }
 
-            mValue.setAmount((long)1);
+            mValue.setAmount(1L);
         }
 
-        StringBuilder ss = new StringBuilder();
-        String itemText = mValue.getName();
-        ss.append(itemText);
+        StringBuilder nameHtml = new StringBuilder();
+        nameHtml.append(mValue.getName());
 
         tvItemName.setText(mValue.getName());
 
@@ -100,18 +99,18 @@ public class DishOptionItemView extends RelativeLayout {
         // Only a non-empty, non-zero price gets the grey "+ price" suffix. A "0" price shows the
         // name alone.
         if (price != null && !price.isEmpty() && !price.equals("0")) {
-            ss.append(String.format("<font color=\"%s\">  +&nbsp;%s</font>", "#b3b3b3", displayPrice));
+            nameHtml.append(String.format("<font color=\"%s\">  +&nbsp;%s</font>", "#b3b3b3", displayPrice));
         }
 
         // Parsed as HTML so the font tag can colour the suffix.
-        tvItemName.setText(Html.fromHtml(ss.toString()));
+        tvItemName.setText(Html.fromHtml(nameHtml.toString()));
     }
 
     public void setChecked(boolean checked) {
-        isChecked.setChecked(checked);
+        checkButton.setChecked(checked);
     }
 
     public boolean isChecked() {
-        return isChecked.isChecked();
+        return checkButton.isChecked();
     }
 }

@@ -17,6 +17,6 @@ public class DishSingleOptionItemView extends DishOptionItemView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        isChecked = findViewById(R.id.rb_dish_option_item);
+        checkButton = findViewById(R.id.rb_dish_option_item);
     }
 }
