@@ -246,9 +246,9 @@ public class OrderTimeView extends ScrollView {
         // last amount that parsed. Clearing the field does not reset it to zero.
         ObservableHelper.text(etChange).subscribe(text -> {
             try {
-                long data = Long.parseLong(text);
+                long change = Long.parseLong(text);
                 if (viewModel != null) {
-                    viewModel.setChangeValue(data);
+                    viewModel.setChangeValue(change);
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -307,7 +307,7 @@ public class OrderTimeView extends ScrollView {
             rxBinderUtil.bindProperty(viewModel.getChangeVisibility(), (changeVisibility) -> {
                 // The model supplies a View visibility constant, which is passed straight to
                 // layoutChange.
-                OrderTimeView.this.setChangeVisibility((int) changeVisibility);
+                OrderTimeView.this.setChangeVisibility(changeVisibility);
             });
             rxBinderUtil.bindProperty(viewModel.getUser(), this::paymentMethods);
             rxBinderUtil.bindProperty(viewModel.getPaymentChanging(), this::paymentChanging);
@@ -327,7 +327,7 @@ public class OrderTimeView extends ScrollView {
                 OrderTimeView.this.setCutleryEnabled(enabled);
             });
             rxBinderUtil.bindProperty(viewModel.getCutleryCount(), count -> {
-                OrderTimeView.this.setCutleryCount((int) count);
+                OrderTimeView.this.setCutleryCount(count);
             });
 
             // The organization must not be null, because it is dereferenced directly. Its app
@@ -736,8 +736,7 @@ public class OrderTimeView extends ScrollView {
                 break;
         }
 
-        Toast toast = Toast.makeText(getContext(), text, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     /**
