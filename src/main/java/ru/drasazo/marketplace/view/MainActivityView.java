@@ -63,8 +63,8 @@ public class MainActivityView extends DrawerLayout {
      * Old bindings are cleared first so a replaced view model stops pushing into this view.
      * Passing null leaves the view unbound.
      */
-    public void setViewModel(MainActivityViewModel vM) {
-        viewModel = vM;
+    public void setViewModel(MainActivityViewModel mainActivityViewModel) {
+        viewModel = mainActivityViewModel;
 
         rxBinderUtil.clear();
 
