@@ -202,9 +202,7 @@ public class DishOptionView extends LinearLayout implements View.OnClickListener
         itemView = (DishMultipleOptionItemView) LayoutInflater.from(getContext()).inflate(R.layout.dish_multiple_option_item, null, false);
       }
 
-      ViewGroup.LayoutParams itemViewLayoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-
-      itemView.setLayoutParams(itemViewLayoutParams);
+      itemView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
       RealmList<RestaurantPrice> prices = item.getRestaurantPrices();
 
